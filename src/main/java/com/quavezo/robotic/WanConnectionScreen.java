@@ -1,0 +1,201 @@
+package com.quavezo.robotic;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.lobby.net.client.FailReason;
+import com.lobby.net.client.LobbyConnection;
+import com.lobby.net.client.LobbyHandler;
+import com.lobby.net.client.RoomConnection;
+import com.lobby.net.client.RoomHandler;
+import com.quavezo.robotic.core.Settings;
+
+import java.io.IOException;
+
+import pka.android.ui.flow.ScreenNavigator;
+import pka.android.ui.screen.Screen;
+import pka.android.util.net.Connection;
+
+public final class WanConnectionScreen extends MenuScreen {
+
+	// Number of zero bytes written and then read back during the handshake
+	private final static int HANDSHAKE_LENGTH = 16;
+	
+	public static void performHandshake(Connection client) throws IOException {
+		for (int i=0; i<HANDSHAKE_LENGTH; i++) {
+			client.getOutputStream().write(0);
+		}
+		for (int i=0; i<HANDSHAKE_LENGTH; i++) {
+			client.getInputStream().read();
+		}
+	}
+	
+	private LobbyConnection connection;
+	private WanConnectingScreen connectScreen;
+	
+	private RoomConnection serverConnection;
+	private LobbyHandler gameCallback = new LobbyHandler(this);
+	private RoomHandler roomCallback = new RoomHandler(this);
+	
+	// Requested mode, -1 when joining a room by its code
+	private int mode;
+	
+	// Code of an existing room to join, or null
+	private String roomCode;
+	
+	public WanConnectionScreen(RoboticPlanetActivity owner) {
+		super(owner);
+		analytics = owner.analytics;
+	}
+	
+	public Screen setMode(int mode) {
+		this.mode = mode;
+		roomCode = null;
+		return this;
+	}
+	
+	public Screen setRoomCode(String text) {
+		mode = -1;
+		roomCode = text;
+		return this;
+	}
+	
+	@Override
+	protected void resetLayout() {
+		super.resetLayout();
+		keepScreenOn();
+	}
+	
+	private void stopConnections() {
+		if (connection != null) {
+			connection.close();
+			connection = null;
+		}
+		
+		if (serverConnection != null) {
+			serverConnection.close();
+			serverConnection = null;
+		}
+	}
+	
+	@Override
+	public void onShow(ScreenNavigator prevScreen) {
+		super.onShow(prevScreen);
+			
+		// Connect to multiplayer server
+
+		// Create UI
+		resetLayout();
+		setLayer(connectScreen = new WanConnectingScreen(this));
+		
+		// Close any previous connection and create new
+		stopConnections();
+		
+		if (roomCode == null) {
+			// Create game lobby connection protocol object
+			connection = new LobbyConnection("lobby.example:8080", Long.toHexString(Settings.instance.deviceId), activity.getPackageName(), "0.4.8", "uname", Build.MODEL, gameCallback);
+			
+			// Start connecting to game server
+			connection.start();
+		} else {
+			Long.toHexString(Settings.instance.deviceId);
+			
+			// Create game room connection protocol object
+			serverConnection = new RoomConnection("lobby.example:8080", roomCode, "uname", Build.MODEL, roomCallback);
+			
+			// Start connecting to game server
+			serverConnection.start();
+		}
+		
+		if (roomCode == null) {
+			showNotification(RoboticLog.context.getString(R.string.multiplayerwan_wait_for_connection), R.drawable.notification_wait, false);
+		}
+	}
+	
+	private void showNotification(String text, int icon, boolean vibrate) {
+		String ns = Context.NOTIFICATION_SERVICE;
+		NotificationManager mNotificationManager = (NotificationManager) j(ns);
+
+		CharSequence contentText = text;
+		Notification notification = new Notification(icon, contentText, System.currentTimeMillis());
+		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE;
+		notification.defaults = vibrate ? Notification.DEFAULT_ALL : 0;
+		notification.audioStreamType = -1;
+		Context applicationContext = getContext().getApplicationContext();
+		CharSequence contentTitle = RoboticLog.context.getString(R.string.app_name);
+		Intent intent = new Intent(getContext(), getContext().getClass());
+		notification.setLatestEventInfo(applicationContext, contentTitle, contentText, PendingIntent.getActivity(getContext(), 0, intent, 0));
+
+		int notifyID = vibrate ? 2 : 1;
+		try {
+			mNotificationManager.notify(notifyID, notification);
+		} catch (Throwable t) {
+			RoboticLog.logError("notify", t);
+		}
+		if (vibrate) {
+			mNotificationManager.cancel(1);
+
+		}
+	}
+
+	private Object j(String ns) {
+		return activity.getSystemService(ns);
+	}
+	
+	@Override
+	public void onHide() {
+		super.onHide();
+		
+		// Close any game connection on exit
+		String ns = Context.NOTIFICATION_SERVICE;
+		NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(ns);
+		mNotificationManager.cancelAll();
+		stopConnections();
+	}
+
+	public static WanConnectingScreen getConnectScreen(WanConnectionScreen owner) {
+		return owner.connectScreen;
+	}
+
+	public static ScreenNavigator getOwnerScreen(WanConnectionScreen owner) {
+		return owner.navigator;
+	}
+
+	public static ScreenNavigator getRoomOwnerScreen(WanConnectionScreen owner) {
+		return owner.navigator;
+	}
+
+	public static int getMode(WanConnectionScreen owner) {
+		return owner.mode;
+	}
+
+	public static void showConnectError(WanConnectionScreen owner, FailReason reason) {
+		switch (reason) {
+		case INACTIVE: owner.connectScreen.controller.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_inactive)); break;
+		case BUSY: owner.connectScreen.controller.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_busy)); break;
+		case DEPRECATED_VERSION: owner.connectScreen.controller.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_deprecated_version)); break;
+		default: owner.connectScreen.controller.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_lost_connection));
+		}
+	}
+
+	public static void showNotice(WanConnectionScreen owner, String text) {
+		owner.showNotification(text, R.drawable.notification, true);
+	}
+
+	public static LobbyConnection releaseConnection(
+			WanConnectionScreen instance) {
+		instance.connection = null;
+		return null;
+	}
+
+	public static RoomConnection releaseServerConnection(
+			WanConnectionScreen instance) {
+		instance.serverConnection = null;
+		return null;
+	}
+	
+}
