@@ -1,0 +1,21 @@
+package com.quavezo.robotic;
+
+import static org.junit.Assert.assertEquals;
+
+import org.robolectric.RuntimeEnvironment;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest
+{
+  @Test
+  public void appStringsAreReadFromResources()
+  {
+    Context context = RuntimeEnvironment.getApplication();
+    assertEquals("Robotic", context.getString(R.string.app_name));
+  }
+}
