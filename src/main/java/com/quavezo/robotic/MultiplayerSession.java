@@ -230,7 +230,7 @@ public final class MultiplayerSession extends MenuScreen {
 			SetupProtocol holder = new SetupProtocol();
 			PacketRegistry socket = createDefaultState();
 			holder.registry = socket;
-			holder.transport = transport;
+			holder.sender = transport;
 			
 			benchmark = Benchmark.measure(200);
 			randomId = RandomSource.random.nextInt();

@@ -7,8 +7,8 @@ import pka.packet.Packet;
 
 public class PacketRouter {
 
-	PacketRegistry registry;
-	PacketListener sender;
+	public PacketRegistry registry;
+	public PacketListener sender;
 
 	public final Packet getPacket(short packetType) {
 		return (Packet) registry.create(packetType);
