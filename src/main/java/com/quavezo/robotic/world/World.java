@@ -35,8 +35,8 @@ import pka.android.engine.space.grid.Directions8;
 import pka.android.engine.timing.TimedQueue;
 import pka.serial.Persistable;
 import pka.serial.Registration;
-import pka.serial.io.ObjectReader;
-import pka.serial.io.ObjectWriter;
+import pka.serial.stream.ObjectReader;
+import pka.serial.stream.ObjectWriter;
 import pka.util.collect.ShortStack;
 import pka.util.collect.TypedPool;
 import pka.util.event.ListenerList;
@@ -192,7 +192,7 @@ public class World implements Persistable
     */
    private void addAgent(Walker walker, int timestamp)
    {
-      walker.id = this.idPool.acquire();
+      walker.id = this.idPool.pop();
 
       assert slots[walker.id] == null;
       this.agentRegistry.schedule(walker, timestamp);
@@ -381,18 +381,18 @@ public class World implements Persistable
          }
       }
 
-      this.worldId = reader.in.readInt();
+      this.worldId = reader.input.readInt();
       this.name = reader.readString();
-      this.paused = reader.in.readBoolean();
-      this.clock = reader.in.readInt();
+      this.paused = reader.input.readBoolean();
+      this.clock = reader.input.readInt();
       this.grid = (GridSpace)reader.readObject(GridSpace.class);
       this.idPool = (ShortStack)reader.readObject(ShortStack.class);
-      this.cycles = reader.in.readInt();
-      this.score = reader.in.readInt();
-      this.energy = reader.in.readInt();
-      this.lastTick = reader.in.readInt();
-      this.nextId = reader.in.readInt();
-      this.seed = reader.in.readInt();
+      this.cycles = reader.input.readInt();
+      this.score = reader.input.readInt();
+      this.energy = reader.input.readInt();
+      this.lastTick = reader.input.readInt();
+      this.nextId = reader.input.readInt();
+      this.seed = reader.input.readInt();
 
       this.lanes = (Junction[])reader.arrays.readArray(Junction.LOGGER);
 
@@ -549,7 +549,7 @@ public class World implements Persistable
       // The id goes back to the pool only after its slot and queued events are cleared.
       this.slots[walker.id] = null;
       this.eventQueue.cancel(walker.id);
-      this.idPool.release(walker.id);
+      this.idPool.push(walker.id);
       walker.id = -1;
       walker.laneId = 0;
    }
