@@ -1,6 +1,6 @@
 package com.quavezo.robotic.levelgen;
 
-import com.quavezo.robotic.Globals;
+import com.quavezo.robotic.RoboticLog;
 import com.quavezo.robotic.R;
 import com.quavezo.robotic.generation.world.GridSpace;
 import com.quavezo.robotic.bitmask.BitMasks;
@@ -12,12 +12,12 @@ import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Random;
 
-import cells.CellMath;
+import geometry.CellMath;
 import pka.android.core.grid.RandomGen;
 import pka.android.core.grid.Shuffler;
-import pka.android.core.grid.nav.Direction4;
-import pka.android.core.grid.nav.Direction8;
 import pka.android.core.grid.nav.scan.FloodFill;
+import pka.android.engine.space.grid.Directions4;
+import pka.android.engine.space.grid.Directions8;
 import pka.math.MathUtil;
 import pka.util.ai.search.grid.GridPath;
 import pka.util.ai.search.grid.GridSearch;
@@ -97,7 +97,7 @@ public class LevelGenerator {
         int count = 0;
         for (int y = 1; y < topY; y++) {
             for (int x = 1; x < rightX; x++) {
-                index[count] = CellMath.index(x, y);
+                index[count] = CellMath.pack(x, y);
                 count++;
             }
         }
@@ -142,12 +142,12 @@ public class LevelGenerator {
                 int startTileX = rng.nextInt(this.width - 16) + 8;
                 int startTileY = rng.nextInt(this.height - 16) + 8;
                 direction = (byte) rng.nextInt(4);
-                startTile = CellMath.index(startTileX, startTileY);
+                startTile = CellMath.pack(startTileX, startTileY);
             }
             // Aims 8 tiles ahead in the chosen direction to get a second search end from roughly
             // the opposite side.
-            int expectedExit = startTile + (Direction4.offsets[direction] * 8);
-            int exitA = findBorderTile(startTile, Direction4.opposite(direction));
+            int expectedExit = startTile + (Directions4.OFFSETS[direction] * 8);
+            int exitA = findBorderTile(startTile, Directions4.opposite(direction));
             int exitB = findBorderTile(expectedExit, direction);
             // Both ends must be found within 16 steps; otherwise the iteration carves nothing.
             if (exitA != -268435457 && exitB != -268435457) {
@@ -164,24 +164,24 @@ public class LevelGenerator {
                     pathFind.find(neighbors, heuristic, exitB, midPoint, clearThreshold, (byte) 1, branchPath);
                     int connectPoint = branchPath.last();
                     if (connectPoint != midPoint) {
-                        byte direction2 = Direction4.towards(midPoint, connectPoint);
+                        byte direction2 = Directions4.towards(midPoint, connectPoint);
                         byte carveLevel = MathUtil.atLeastOne(this.map.level(midPoint));
                         int carveStart = midPoint;
                         // For a horizontal join the start and end are swapped so the corner sits
                         // on the other axis.
-                        if (Direction4.isHorizontal(direction2)) {
+                        if (Directions4.isHorizontal(direction2)) {
                             carveStart = connectPoint;
                         }
                         int carveEnd = connectPoint;
-                        if (Direction4.isHorizontal(direction2)) {
+                        if (Directions4.isHorizontal(direction2)) {
                             carveEnd = midPoint;
                         }
                         int carveStart2 = carveStart;
                         // corner cell joining the two straight carve segments
-                        int carveStart3 = CellMath.index((short) carveStart2, carveEnd >> 16);
+                        int carveStart3 = CellMath.pack((short) carveStart2, carveEnd >> 16);
                         setPathTiles(midPoint, carveStart3, direction2, carveLevel);
                         if (carveStart3 != connectPoint) {
-                            setPathTiles(carveStart3, connectPoint, Direction4.towards(carveStart3, connectPoint), carveLevel);
+                            setPathTiles(carveStart3, connectPoint, Directions4.towards(carveStart3, connectPoint), carveLevel);
                         }
                         // Recomputed after each carve so later searches in this loop see the new
                         // path.
@@ -198,7 +198,7 @@ public class LevelGenerator {
      */
     private int findBorderTile(int startTile, byte direction) {
         int result = -268435457;
-        int offset = Direction4.offsets[direction];
+        int offset = Directions4.OFFSETS[direction];
         int i = 0;
         int current = startTile;
         while (true) {
@@ -225,11 +225,11 @@ public class LevelGenerator {
      * never ends.
      */
     private void setPathTiles(int start, int end, byte direction, byte level) {
-        int step = Direction4.offsets[direction];
-        int[] pathSides = {0, Direction8.offsets[2], Direction8.offsets[3], Direction8.offsets[4]};
+        int step = Directions4.OFFSETS[direction];
+        int[] pathSides = {0, Directions8.OFFSETS[2], Directions8.OFFSETS[3], Directions8.OFFSETS[4]};
         while (true) {
             for (int side : pathSides) {
-                this.costGrid.carveCell(side + start, level);
+                this.costGrid.relax(side + start, level);
             }
             if (start != end) {
                 start += step;
@@ -269,7 +269,7 @@ public class LevelGenerator {
         int mask0 = BitMasks.neighbourMask((byte) 0);
         for (int y2 = 1; y2 < bottomY; y2++) {
             for (int x2 = 1; x2 < leftX; x2++) {
-                int index = CellMath.index(x2, y2);
+                int index = CellMath.pack(x2, y2);
                 if (this.map.isOpen(index) && this.map.matchesMask(index, mask0, (byte) 1)) {
                     flood.start(index, 3, 8);
                     while (true) {
@@ -285,7 +285,7 @@ public class LevelGenerator {
         }
         for (y = 0; y < this.map.height; y++) {
             for (x = 0; x < this.map.width; x++) {
-                int index2 = CellMath.index(x, y);
+                int index2 = CellMath.pack(x, y);
                 if (this.map.ring(index2) == 0) {
                     this.map.clear(index2);
                 } else {
@@ -304,7 +304,7 @@ public class LevelGenerator {
                 Arrays.fill(fillCount, 0);
                 for (int sy = 0; sy < height; sy++) {
                     for (int sx = 0; sx < width; sx++) {
-                        byte type = this.map.type(CellMath.index(sx, sy));
+                        byte type = this.map.type(CellMath.pack(sx, sy));
                         if (type != 0) {
                             fillCount[type] = fillCount[type] + 1;
                         }
@@ -353,7 +353,7 @@ public class LevelGenerator {
         }
         for (int y2 = 0; y2 < height; y2++) {
             for (int x2 = 0; x2 < width; x2++) {
-                int index3 = CellMath.index(x2, y2);
+                int index3 = CellMath.pack(x2, y2);
                 byte typeNear = this.map.typeAt(x2, y2);
                 byte flags = this.map.flags(index3);
                 if (typeNear != 0 && this.map.type(index3) == 0 && ((typeNear == 1 || typeNear == 2) && flags == 0 && RandomGen.chance(0.02d))) {
@@ -422,7 +422,7 @@ public class LevelGenerator {
         }
         for (y = 0; y < this.map.height; y++) {
             for (x = 0; x < this.map.width; x++) {
-                int index4 = CellMath.index(x, y);
+                int index4 = CellMath.pack(x, y);
                 if (this.map.type(index4) == 12) {
                     this.map.place(index4, 0, 0);
                 }
@@ -597,7 +597,7 @@ public class LevelGenerator {
                                     int open = 0;
                                     byte b = 0;
                                     while (b < 8) {
-                                        int adj = spot2 + Direction8.offsets[b];
+                                        int adj = spot2 + Directions8.OFFSETS[b];
                                         byte f = map.flags(adj);
                                         // Bit b is set when neighbour b is blocked, off-map,
                                         // flagged or occupied.
@@ -611,7 +611,7 @@ public class LevelGenerator {
                                         }
                                         b = (byte) (b + 1);
                                     }
-                                    byte axis = Direction8.sideMask(open);
+                                    byte axis = Directions8.sideMask(open);
                                     byte score = (byte) Integer.bitCount(open);
                                     // blocked on two opposite sides only
                                     if (axis == 5 || axis == 10) {
@@ -684,7 +684,7 @@ public class LevelGenerator {
             return true;
         }
         for (byte i = 0; i < 8; i = (byte) (i + 1)) {
-            if (!this.map.isOpen(Direction8.offsets[i] + sx)) {
+            if (!this.map.isOpen(Directions8.OFFSETS[i] + sx)) {
                 return false;
             }
         }
@@ -699,7 +699,7 @@ public class LevelGenerator {
         int index;
         for (int y = 0; y < this.map.height; y++) {
             for (int x = 0; x < this.map.width; x++) {
-                int index2 = CellMath.index(x, y);
+                int index2 = CellMath.pack(x, y);
                 if (this.map.level(index2) == 0) {
                     this.map.setOutside(index2, true);
                 }
@@ -709,26 +709,26 @@ public class LevelGenerator {
         // than growing.
         RingBuffer candidates = new RingBuffer((this.map.width + this.map.height) << 3);
         for (int x2 = 0; x2 < this.map.width; x2++) {
-            candidates.add(CellMath.index(x2, 0));
-            candidates.add(CellMath.index(x2, this.height - 1));
+            candidates.add(CellMath.pack(x2, 0));
+            candidates.add(CellMath.pack(x2, this.height - 1));
         }
         for (int y2 = 0; y2 < this.map.height; y2++) {
-            candidates.add(CellMath.index(0, y2));
-            candidates.add(CellMath.index(this.width - 1, y2));
+            candidates.add(CellMath.pack(0, y2));
+            candidates.add(CellMath.pack(this.width - 1, y2));
         }
         while (!candidates.isEmpty()) {
             // Never true inside this loop; it only guards the manual dequeue.
             if (candidates.isEmpty()) {
                 index = -1;
             } else {
-                candidates.size--;
-                index = candidates.items[candidates.head];
-                candidates.head = candidates.next(candidates.head);
+                candidates.count--;
+                index = candidates.elements[candidates.mark];
+                candidates.mark = candidates.nextIndex(candidates.mark);
             }
             this.map.setOutside(index, false);
             for (byte faceIndices = 0; faceIndices < 8; faceIndices++) {
-                int neighbour = index + Direction8.offsets[faceIndices];
-                if (this.map.isInside(neighbour) && this.map.isFillable(neighbour) && !(candidates.size == candidates.items.length)) {
+                int neighbour = index + Directions8.OFFSETS[faceIndices];
+                if (this.map.isInside(neighbour) && this.map.isFillable(neighbour) && !(candidates.count == candidates.elements.length)) {
                     this.map.setOutside(neighbour, false);
                     candidates.add(neighbour);
                 }
@@ -737,7 +737,7 @@ public class LevelGenerator {
     }
 
     private int randomTile() {
-        return CellMath.index(RandomGen.nextInt(this.width), RandomGen.nextInt(this.height));
+        return CellMath.pack(RandomGen.nextInt(this.width), RandomGen.nextInt(this.height));
     }
 
     /**
@@ -842,7 +842,7 @@ public class LevelGenerator {
             data.spawns[i].direction = (byte) (i == 0 ? 2 : 0);
         }
         data.limit = 1024;
-        data.name = Globals.context.getString(R.string.levelgenerate_gen_level);
+        data.name = RoboticLog.context.getString(R.string.levelgenerate_gen_level);
         return data;
     }
 
@@ -875,7 +875,7 @@ public class LevelGenerator {
             TerrainNoise noise = new TerrainNoise(layoutSeed + attempt, this.threshold);
             for (int x = 0; x < mapWidth; x++) {
                 for (int y = 0; y < mapHeight; y++) {
-                    float value = (noise.base.sample(noise.scaleX * x, noise.scaleY * y) + (0.2f * noise.detail.sample(noise.scaleX * x * 2.0f, noise.scaleY * y * 2.0f))) * this.noiseScale;
+                    float value = (noise.base.noise(noise.scaleX * x, noise.scaleY * y) + (0.2f * noise.detail.noise(noise.scaleX * x * 2.0f, noise.scaleY * y * 2.0f))) * this.noiseScale;
                     float value2 = value + this.noiseOffset;
                     heightValues[x][y] = value2;
                     if (value2 < 1.0f) {
@@ -905,8 +905,8 @@ public class LevelGenerator {
         }
         this.costGrid.computeDistances();
         if (this.spawnsEnabled) {
-            this.spawnPoints[0] = findOpenCenter(CellMath.index(mapWidth - 1, 0), Direction8.offsets[5]);
-            this.spawnPoints[1] = findOpenCenter(CellMath.index(0, mapHeight - 1), Direction8.offsets[1]);
+            this.spawnPoints[0] = findOpenCenter(CellMath.pack(mapWidth - 1, 0), Directions8.OFFSETS[5]);
+            this.spawnPoints[1] = findOpenCenter(CellMath.pack(0, mapHeight - 1), Directions8.OFFSETS[1]);
         }
         applyRules(this.costGrid, layoutSeed);
         commitCosts();

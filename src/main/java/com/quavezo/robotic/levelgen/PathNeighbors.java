@@ -2,7 +2,7 @@ package com.quavezo.robotic.levelgen;
 
 import com.quavezo.robotic.model.map.grid.TileGrid;
 
-import pka.android.core.grid.nav.Direction4;
+import pka.android.engine.space.grid.Directions4;
 import pka.util.ai.search.grid.NeighborProvider;
 
 /**
@@ -14,14 +14,14 @@ public final class PathNeighbors implements NeighborProvider {
     @Override
     public final int getSuccessors(int node, int prev, int[] result, float[] costs) {
         byte direction = -1;
-        byte forward = Direction4.stepDirection(prev, node);
+        byte forward = Directions4.stepDirection(prev, node);
         if (forward != -1) {
-            direction = Direction4.opposite(forward);
+            direction = Directions4.opposite(forward);
         }
         int count = 0;
         for (byte i = 0; i < 4; i = (byte) (i + 1)) {
             if (i != direction) {
-                int next = Direction4.offsets[i] + node;
+                int next = Directions4.OFFSETS[i] + node;
                 if (this.map.canStep(next, i, (byte) 0)) {
                     result[count] = next;
                     // turning costs more than going straight

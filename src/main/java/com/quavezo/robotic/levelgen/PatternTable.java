@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import java.util.Collection;
 import java.util.Collections;
 
-import pka.android.game.grid.map.Neighbors;
+import pka.android.engine.space.grid.Directions8;
 import pka.util.collect.TextUtil;
 import com.quavezo.robotic.map.distance.DistanceMap;
 
@@ -73,7 +73,7 @@ public final class PatternTable {
 		int key = 0;
 		for (byte i = 0; i < 8; ++i) {
 			// The difference is cast to byte, so it can wrap when the two cells are far apart.
-			byte diff = (byte) (map.cell(pos + Neighbors.OFFSETS[i]) - myVal);
+			byte diff = (byte) (map.cell(pos + Directions8.OFFSETS[i]) - myVal);
 			if (diff > 0) key |= 1 << i;
 			else if (diff < 0) key |= 1 << (i+8);
 		}

@@ -1,0 +1,9 @@
+package pka.android.engine.space.grid;
+
+/**
+ * Something that stands on one packed cell.
+ */
+public interface Positioned
+{
+  int getPosition();
+}
