@@ -8,7 +8,7 @@ import pka.android.ui.screen.Screen;
 
 /**
  * Shows one screen at a time and keeps the earlier ones to go back to; going back from the first
- * ends the activity.
+ * ends the activity. Screens change on the main thread, whichever thread asks.
  */
 public final class ScreenNavigator
 {
@@ -26,7 +26,17 @@ public final class ScreenNavigator
     return current;
   }
 
-  public void show(Screen screen)
+  public void show(final Screen screen)
+  {
+    activity.runOnUiThread(() -> showNow(screen));
+  }
+
+  public void back()
+  {
+    activity.runOnUiThread(this::backNow);
+  }
+
+  private void showNow(Screen screen)
   {
     if (current != null)
     {
@@ -37,7 +47,7 @@ public final class ScreenNavigator
     screen.onShow(this);
   }
 
-  public void back()
+  private void backNow()
   {
     if (current != null) current.onHide();
     current = history.poll();

@@ -5,7 +5,7 @@ import pka.android.ui.Font;
 import pka.android.ui.widget.Widget;
 
 /**
- * Text wrapped to a width, with an optional image on its left.
+ * Text wrapped at its width, with an optional image on its left.
  */
 public class TextBlock extends Widget
 {
@@ -23,7 +23,8 @@ public class TextBlock extends Widget
   {
     this(font);
     this.text = text;
-    reflow(width);
+    this.width = width;
+    reflow(Integer.MAX_VALUE);
   }
 
   public void setText(String text)
@@ -47,14 +48,14 @@ public class TextBlock extends Widget
   }
 
   /**
-   * Wraps the text to the width and takes the height of its lines.
+   * Wraps the text at the block's width and takes the height of its lines, up to the given height.
    */
-  public final void reflow(int w)
+  public final void reflow(int maxHeight)
   {
-    int textWidth = w - (image == null ? 0 : image.texture.width + imagePadding);
+    int textWidth = width - (image == null ? 0 : image.texture.width + imagePadding);
     int perLine = Math.max(1, 2 * textWidth / font.size);
     int lines = 0;
     for (String paragraph : text.split("\n", -1)) lines += Math.max(1, (paragraph.length() + perLine - 1) / perLine);
-    setSize(w, lines * font.size);
+    height = Math.min(maxHeight, lines * font.size);
   }
 }

@@ -1,0 +1,17 @@
+package com.quavezo.robotic;
+
+/**
+ * Opens the level generator.
+ */
+final class GenerateButton extends OptionButton {
+
+	GenerateButton(MultiplayerSetupScreen owner, String text) {
+		super(owner, text);
+	}
+
+	@Override
+	protected void onClick() {
+		owner.generateButton.show();
+	}
+
+}
