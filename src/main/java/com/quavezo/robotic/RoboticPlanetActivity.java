@@ -21,6 +21,9 @@ import pka.android.ui.screen.Screen;
  */
 public final class RoboticPlanetActivity extends Activity {
 
+	/** Launch extras: the code of a room to join, or the save slot to continue in a new room. */
+	public static final String EXTRA_ROOM_CODE = "roomCode", EXTRA_SLOT = "slot";
+
 	private static final int FRAME_MILLIS = 50;
 
 	final Analytics analytics = new Analytics();
@@ -61,6 +64,10 @@ public final class RoboticPlanetActivity extends Activity {
 		gameScreen = new GameScreen(this);
 		messageScreen = new MessageScreen(this);
 		multiplayerSession = new MultiplayerSession(this);
+
+		WanConnectionScreen wan = new WanConnectionScreen(this);
+		String roomCode = getIntent().getStringExtra(EXTRA_ROOM_CODE);
+		navigator.show(roomCode != null ? wan.setRoomCode(roomCode) : wan.setMode(getIntent().getIntExtra(EXTRA_SLOT, -1)));
 	}
 
 	@Override

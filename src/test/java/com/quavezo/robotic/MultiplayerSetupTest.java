@@ -181,9 +181,9 @@ public class MultiplayerSetupTest {
 
 		pair = socketPair();
 		RoboticPlanetActivity b = start(), c = start();
-		MultiplayerSession sb = showSession(b, pair[0], 0);
+		showSession(b, pair[0], 0);
 		showSession(c, pair[1], 1);
-		runUntil(() -> b.navigator.getCurrent() != sb && b.isFinishing() && c.isFinishing());
+		runUntil(() -> b.navigator.getCurrent() instanceof WanConnectionScreen && c.navigator.getCurrent() instanceof WanConnectionScreen);
 
 		pair = socketPair();
 		RoboticPlanetActivity d = start(), e = start();
@@ -192,6 +192,6 @@ public class MultiplayerSetupTest {
 		runUntil(() -> sd.started);
 		pair[1].close();
 		runUntil(() -> sd.setupScreen.stateModel.getCurrent() == sd.setupScreen.connectionLostLabel);
-		runUntil(() -> d.navigator.getCurrent() != sd);
+		runUntil(() -> d.navigator.getCurrent() instanceof WanConnectionScreen);
 	}
 }
