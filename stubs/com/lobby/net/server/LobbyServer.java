@@ -55,7 +55,7 @@ public final class LobbyServer implements Runnable {
 
 	private void serve(Socket client) {
 		try {
-			String[] request = readLine(client.getInputStream()).split(" ");
+			String[] request = readLine(client.getInputStream()).split(" ", -1);
 			if (request[0].equals("CREATE")) {
 				if (compareVersions(request[1], minVersion) < 0) {
 					refuse(client, "DEPRECATED_VERSION");
