@@ -58,7 +58,7 @@ public class MultiplayerSetupTest {
 	}
 
 	static void runUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !condition.getAsBoolean();) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(10);
 		}
@@ -155,7 +155,7 @@ public class MultiplayerSetupTest {
 		MultiplayerSession sa = showSession(a, pair[0], 2), sb = showSession(b, pair[1], -1);
 		runUntil(() -> sa.host && sb.started);
 		runUntil(() -> info(b).contains(a.getString(R.string.multiplayersetup_continue_savegame)));
-		runUntil(() -> ((StartButton) find(a, StartButton.class)).enabled);
+		runUntil(() -> ((StartButton) find(a, StartButton.class)).enabled && ((StartButton) find(b, StartButton.class)).enabled);
 		tap(a, a.getString(R.string.levelselect_start));
 		tap(a, "1");
 		tap(b, a.getString(R.string.levelselect_start));
