@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import geometry.CellMath;
+
 /**
  * The levels that ship with the game, read from res/raw/levels.txt: one line a level with its
  * name, width, height, the two spawns (x, y and the direction into the map) and its limit.
@@ -34,7 +36,7 @@ public final class LevelCatalog {
 				LevelData level = LevelData.create(new GridSpace(Integer.parseInt(f[1]), Integer.parseInt(f[2])));
 				level.name = f[0];
 				for (int i = 0; i < 2; i++) {
-					level.spawns[i].cell = (Integer.parseInt(f[4 + 3 * i]) << 16) + Integer.parseInt(f[3 + 3 * i]);
+					level.spawns[i].cell = CellMath.pack(Integer.parseInt(f[3 + 3 * i]), Integer.parseInt(f[4 + 3 * i]));
 					level.spawns[i].direction = Byte.parseByte(f[5 + 3 * i]);
 				}
 				level.limit = Integer.parseInt(f[9]);

@@ -2,6 +2,7 @@ package com.quavezo.robotic.model.map.grid;
 
 import com.quavezo.robotic.map.distance.DistanceMap;
 
+import geometry.CellMath;
 import pka.android.engine.space.grid.Directions4;
 
 /**
@@ -61,7 +62,7 @@ public class TileGrid
 
    public final boolean inBounds(int pos)
    {
-      return pos >= 0 && (short)pos >= 0 && (short)pos < this.width && pos >> 16 < this.height;
+      return CellMath.isValid(pos) && (short)pos < this.width && pos >> 16 < this.height;
    }
 
    /**
@@ -74,7 +75,7 @@ public class TileGrid
 
    private int index(int pos)
    {
-      return (pos >> 16) * this.width + (short)pos;
+      return CellMath.toIndex(pos, this.width);
    }
 
    public final byte level(int pos)
@@ -99,7 +100,7 @@ public class TileGrid
 
    public final byte typeAt(int x, int y)
    {
-      return inBounds((y << 16) + x) ? this.tiles[y * this.width + x] : 0;
+      return inBounds(CellMath.pack(x, y)) ? this.tiles[y * this.width + x] : 0;
    }
 
    public final void place(int pos, int type, int ring)
@@ -175,7 +176,7 @@ public class TileGrid
       {
          if ((mask & 1 << bit) != 0)
          {
-            int cell = pos + (bit / 5 - 2 << 16) + bit % 5 - 2;
+            int cell = CellMath.offset(pos, bit / 5 - 2, bit % 5 - 2);
             if (!inBounds(cell) || this.levels[index(cell)] != level)
             {
                return false;
@@ -262,7 +263,7 @@ public class TileGrid
             {
                for (int dx = Math.abs(dy) - reach; dx <= reach - Math.abs(dy); dx++)
                {
-                  int cell = (y + dy << 16) + x + dx;
+                  int cell = CellMath.pack(x + dx, y + dy);
                   if (isOpen(cell) && this.levels[index(cell)] == this.levels[i])
                   {
                      this.tiles[index(cell)] = this.types[i];
