@@ -64,8 +64,8 @@ public final class PerlinNoise
     while (--i > 0)
     {
       int k = permutation[i];
-      // Masking with 0x100 yields only 0 or 256, so every element swaps with slot 0 or slot 256.
-      final int rn = (int) (r.nextLong() & 0x100);
+      // Masking with 0xFF picks any slot from 0 to 255.
+      final int rn = (int) (r.nextLong() & 0xFF);
       permutation[i] = permutation[rn];
       permutation[rn] = k;
     }

@@ -252,7 +252,7 @@ public final class MultiplayerSession extends MenuScreen {
 		
 		levelData = null;
 		if (loadThread != null) {
-			loadThread.stop();
+			loadThread.interrupt();
 			loadThread = null;
 		}
 	}

@@ -15,7 +15,7 @@ final class SessionLoadThread extends Thread {
 	public void run() {
 		try {
 			LevelMap map = owner.setupScreen.levelInfo.generate(0, 0);
-			MultiplayerSession.onLevelGenerated(owner, map);
+			if (!isInterrupted()) MultiplayerSession.onLevelGenerated(owner, map);
 		} catch (Throwable t) {
 			RoboticLog.logException(t);
 			owner.setupScreen.stateModel.close();

@@ -14,6 +14,7 @@ import com.lobby.net.client.RoomConnection;
 import com.lobby.net.client.RoomHandler;
 import com.quavezo.robotic.core.Settings;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 import pka.android.ui.flow.ScreenNavigator;
@@ -30,7 +31,7 @@ public final class WanConnectionScreen extends MenuScreen {
 			client.getOutputStream().write(0);
 		}
 		for (int i=0; i<HANDSHAKE_LENGTH; i++) {
-			client.getInputStream().read();
+			if (client.getInputStream().read() == -1) throw new EOFException();
 		}
 	}
 	

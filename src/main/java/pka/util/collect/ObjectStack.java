@@ -32,8 +32,8 @@ public class ObjectStack implements Serializable, IndexedItems
 
   public final boolean remove(Object item)
   {
-    // The search covers the whole array, not just the first size slots, and compares by identity.
-    final int i = ArrayUtil.indexOf(items, item);
+    // The search covers the first size slots only, and compares by identity.
+    final int i = ArrayUtil.indexOfBefore(items, item, size);
     boolean result;
     if (i == -1)
     {
@@ -50,7 +50,7 @@ public class ObjectStack implements Serializable, IndexedItems
 
   public final boolean removeUnordered(Object item)
   {
-    final int i = ArrayUtil.indexOf(items, item);
+    final int i = ArrayUtil.indexOfBefore(items, item, size);
     boolean result;
     if (i == -1)
     {

@@ -571,7 +571,7 @@ public class LevelGenerator {
                         int spot = RandomGen.near(seedTile, spread);
                         if (map.isInside(spot)) {
                             byte h2 = map.level(spot);
-                            if (h2 != 0 && (heightMin == -1 || h2 > heightMin)
+                            if (h2 != 0 && (heightMin == -1 || h2 >= heightMin)
                                     && map.flags(spot) == 0 && map.type(spot) == 0 && canPlaceAt(spot, type)) {
                                 map.place(spot, type, RandomGen.nextByte(areaRadius));
                                 placed++;

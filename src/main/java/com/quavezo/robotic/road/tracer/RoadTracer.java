@@ -30,6 +30,7 @@ public class RoadTracer
 
    public RoadTracer(RoadView view)
    {
+      this.endPos = -268435457;
       this.endDir = -1;
       assert view != null;
       this.view = view;
