@@ -30,8 +30,7 @@ public class RoadTracer
 
    public RoadTracer(RoadView view)
    {
-      this.endPos = -268435457;
-      this.endDir = -1;
+      this.reset();
       assert view != null;
       this.view = view;
    }
