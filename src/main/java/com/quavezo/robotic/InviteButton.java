@@ -19,8 +19,7 @@ final class InviteButton extends IconButton {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, RoboticLog.context.getString(R.string.multiplayerwan_wanna_join));
-		String text = panel.owner.statusText;
-		intent.putExtra(Intent.EXTRA_TEXT, text);
+		intent.putExtra(Intent.EXTRA_TEXT, panel.owner.statusText);
 
 		panel.owner.owner.activity.startActivity(Intent.createChooser(intent, "Send via"));
 	}

@@ -9,7 +9,7 @@ import pka.android.ui.widget.textblock.TextBlock;
 
 final class WanConnectingLayout extends BoxLayout {
 
-	private Spinner titleLabel = new Spinner(Style.spinner, (byte) 0);
+	private Spinner spinner = new Spinner(Style.spinner, (byte) 0);
 
 	private TextBlock hintLabel = new TextBlock(Style.fontText, 450, RoboticLog.context.getString(R.string.multiplayerwan_connecting_gameserver));
 
@@ -17,7 +17,7 @@ final class WanConnectingLayout extends BoxLayout {
 		center();
 		spacing = 10;
 		setAlignment((byte) 1);
-		add(new Widget[] { titleLabel, hintLabel });
+		add(new Widget[] { spinner, hintLabel });
 		pack();
 	}
 

@@ -13,47 +13,47 @@ public final class WanConnectingScreen extends Layer {
 
 	final WanConnectionScreen owner;
 
-	private DialogLayer connectionModel = new DialogLayer((byte) 0);
-	private final MessageDialog establishingLabel = new MessageDialog(RoboticLog.context.getString(R.string.connect_establishing));
+	private DialogLayer dialogLayer = new DialogLayer((byte) 0);
+	private final MessageDialog establishingDialog = new MessageDialog(RoboticLog.context.getString(R.string.connect_establishing));
 
-	final ConnectionStatusView controller;
+	final ConnectionStatusView statusView;
 
 	private Label titleLabel = new Label(RoboticLog.context.getString(R.string.multiplayerwan_title), Style.fontText);
 
-	private WanConnectingLayout detailsPanel = new WanConnectingLayout();
+	private WanConnectingLayout connectingPanel = new WanConnectingLayout();
 	private WanInfoLayout infoPanel = new WanInfoLayout(this);
 
-	private Frame rootLayout;
-	private BottomBar mainLayer;
-	private PanelSwitcher mainPanel;
+	private Frame frame;
+	private BottomBar bottomBar;
+	private PanelSwitcher panelSwitcher;
 	
 	public String statusText;
 	
-	public static DialogLayer getConnectionModel(WanConnectingScreen instance) {
-		return instance.connectionModel;
+	public static DialogLayer getDialogLayer(WanConnectingScreen instance) {
+		return instance.dialogLayer;
 	}
 	
-	public static MessageDialog getEstablishingLabel(WanConnectingScreen instance) {
-		return instance.establishingLabel;
+	public static MessageDialog getEstablishingDialog(WanConnectingScreen instance) {
+		return instance.establishingDialog;
 	}
 
 	public WanConnectingScreen(WanConnectionScreen owner) {
 		super();
 		this.owner = owner;
-		this.controller = new ConnectionStatusView(owner, connectionModel);
-		this.mainLayer = owner.createBottomBar();
-		this.rootLayout = owner.createFrame();
+		this.statusView = new ConnectionStatusView(owner, dialogLayer);
+		this.bottomBar = owner.createBottomBar();
+		this.frame = owner.createFrame();
 		
-		this.mainPanel = new PanelSwitcher(infoPanel, detailsPanel);
-		mainPanel.show(detailsPanel);
-		add(titleLabel, rootLayout, mainLayer, mainPanel, connectionModel);
+		this.panelSwitcher = new PanelSwitcher(infoPanel, connectingPanel);
+		panelSwitcher.show(connectingPanel);
+		add(titleLabel, frame, bottomBar, panelSwitcher, dialogLayer);
 	}
 
 	public void setStatusText(String text) {
 		statusText = text;
-		infoPanel.divider.setText(text);
-		infoPanel.divider.setColor(0xFFA500);
-		mainPanel.show(infoPanel);
+		infoPanel.statusLabel.setText(text);
+		infoPanel.statusLabel.setColor(0xFFA500);
+		panelSwitcher.show(infoPanel);
 	}
 	
 	@Override
@@ -63,13 +63,12 @@ public final class WanConnectingScreen extends Layer {
 		int MIN_MARGIN = 10;
 		
 		titleLabel.setPosition(MIN_MARGIN, MIN_MARGIN);
-		rootLayout.setPosition(w - DETAILS_PANEL_W - 2 * MIN_MARGIN, 0);
-		rootLayout.setSize(w - rootLayout.getX(), h);
-		int dlg_y = (h - mainLayer.getHeight());
-		mainLayer.setPosition(0, dlg_y);
+		frame.setPosition(w - DETAILS_PANEL_W - 2 * MIN_MARGIN, 0);
+		frame.setSize(w - frame.getX(), h);
+		bottomBar.setPosition(0, h - bottomBar.getHeight());
 		
-		mainPanel.setPosition(w - DETAILS_PANEL_W - MIN_MARGIN, MIN_MARGIN);
-		mainPanel.setSize(DETAILS_PANEL_W + MIN_MARGIN, h - 2 * MIN_MARGIN);
+		panelSwitcher.setPosition(w - DETAILS_PANEL_W - MIN_MARGIN, MIN_MARGIN);
+		panelSwitcher.setSize(DETAILS_PANEL_W + MIN_MARGIN, h - 2 * MIN_MARGIN);
 		
 	}
 

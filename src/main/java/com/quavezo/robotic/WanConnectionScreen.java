@@ -35,12 +35,12 @@ public final class WanConnectionScreen extends MenuScreen {
 		}
 	}
 	
-	private LobbyConnection connection;
+	private LobbyConnection lobbyConnection;
 	private WanConnectingScreen connectScreen;
 	
-	private RoomConnection serverConnection;
-	private LobbyHandler gameCallback = new LobbyHandler(this);
-	private RoomHandler roomCallback = new RoomHandler(this);
+	private RoomConnection roomConnection;
+	private LobbyHandler lobbyHandler = new LobbyHandler(this);
+	private RoomHandler roomHandler = new RoomHandler(this);
 	
 	// Requested mode, -1 when joining a room by its code
 	private int mode;
@@ -59,9 +59,9 @@ public final class WanConnectionScreen extends MenuScreen {
 		return this;
 	}
 	
-	public Screen setRoomCode(String text) {
+	public Screen setRoomCode(String code) {
 		mode = -1;
-		roomCode = text;
+		roomCode = code;
 		return this;
 	}
 	
@@ -72,14 +72,14 @@ public final class WanConnectionScreen extends MenuScreen {
 	}
 	
 	private void stopConnections() {
-		if (connection != null) {
-			connection.close();
-			connection = null;
+		if (lobbyConnection != null) {
+			lobbyConnection.close();
+			lobbyConnection = null;
 		}
 		
-		if (serverConnection != null) {
-			serverConnection.close();
-			serverConnection = null;
+		if (roomConnection != null) {
+			roomConnection.close();
+			roomConnection = null;
 		}
 	}
 	
@@ -98,18 +98,18 @@ public final class WanConnectionScreen extends MenuScreen {
 		
 		if (roomCode == null) {
 			// Create game lobby connection protocol object
-			connection = new LobbyConnection("lobby.example:8080", Long.toHexString(Settings.instance.deviceId), activity.getPackageName(), "0.4.8", "uname", Build.MODEL, gameCallback);
+			lobbyConnection = new LobbyConnection("lobby.example:8080", Long.toHexString(Settings.instance.deviceId), activity.getPackageName(), "0.4.8", "uname", Build.MODEL, lobbyHandler);
 			
 			// Start connecting to game server
-			connection.start();
+			lobbyConnection.start();
 		} else {
 			Long.toHexString(Settings.instance.deviceId);
 			
 			// Create game room connection protocol object
-			serverConnection = new RoomConnection("lobby.example:8080", roomCode, "uname", Build.MODEL, roomCallback);
+			roomConnection = new RoomConnection("lobby.example:8080", roomCode, "uname", Build.MODEL, roomHandler);
 			
 			// Start connecting to game server
-			serverConnection.start();
+			roomConnection.start();
 		}
 		
 		if (roomCode == null) {
@@ -118,33 +118,31 @@ public final class WanConnectionScreen extends MenuScreen {
 	}
 	
 	private void showNotification(String text, int icon, boolean vibrate) {
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) j(ns);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		CharSequence contentText = text;
-		Notification notification = new Notification(icon, contentText, System.currentTimeMillis());
+		Notification notification = new Notification(icon, text, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE;
 		notification.defaults = vibrate ? Notification.DEFAULT_ALL : 0;
 		notification.audioStreamType = -1;
 		Context applicationContext = getContext().getApplicationContext();
 		CharSequence contentTitle = RoboticLog.context.getString(R.string.app_name);
 		Intent intent = new Intent(getContext(), getContext().getClass());
-		notification.setLatestEventInfo(applicationContext, contentTitle, contentText, PendingIntent.getActivity(getContext(), 0, intent, 0));
+		notification.setLatestEventInfo(applicationContext, contentTitle, text, PendingIntent.getActivity(getContext(), 0, intent, 0));
 
 		int notifyID = vibrate ? 2 : 1;
 		try {
-			mNotificationManager.notify(notifyID, notification);
+			notificationManager.notify(notifyID, notification);
 		} catch (Throwable t) {
 			RoboticLog.logError("notify", t);
 		}
 		if (vibrate) {
-			mNotificationManager.cancel(1);
+			notificationManager.cancel(1);
 
 		}
 	}
 
-	private Object j(String ns) {
-		return activity.getSystemService(ns);
+	private Object getSystemService(String name) {
+		return activity.getSystemService(name);
 	}
 	
 	@Override
@@ -152,9 +150,8 @@ public final class WanConnectionScreen extends MenuScreen {
 		super.onHide();
 		
 		// Close any game connection on exit
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(ns);
-		mNotificationManager.cancelAll();
+		NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancelAll();
 		stopConnections();
 	}
 
@@ -176,10 +173,10 @@ public final class WanConnectionScreen extends MenuScreen {
 
 	public static void showConnectError(WanConnectionScreen owner, FailReason reason) {
 		switch (reason) {
-		case INACTIVE: owner.connectScreen.controller.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_inactive)); break;
-		case BUSY: owner.connectScreen.controller.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_busy)); break;
-		case DEPRECATED_VERSION: owner.connectScreen.controller.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_deprecated_version)); break;
-		default: owner.connectScreen.controller.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_lost_connection));
+		case INACTIVE: owner.connectScreen.statusView.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_inactive)); break;
+		case BUSY: owner.connectScreen.statusView.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_busy)); break;
+		case DEPRECATED_VERSION: owner.connectScreen.statusView.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_deprecated_version)); break;
+		default: owner.connectScreen.statusView.show(RoboticLog.context.getString(R.string.multiplayerwan_fail_lost_connection));
 		}
 	}
 
@@ -187,15 +184,15 @@ public final class WanConnectionScreen extends MenuScreen {
 		owner.showNotification(text, R.drawable.notification, true);
 	}
 
-	public static LobbyConnection releaseConnection(
+	public static LobbyConnection releaseLobbyConnection(
 			WanConnectionScreen instance) {
-		instance.connection = null;
+		instance.lobbyConnection = null;
 		return null;
 	}
 
-	public static RoomConnection releaseServerConnection(
+	public static RoomConnection releaseRoomConnection(
 			WanConnectionScreen instance) {
-		instance.serverConnection = null;
+		instance.roomConnection = null;
 		return null;
 	}
 	

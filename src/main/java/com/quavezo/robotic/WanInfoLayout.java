@@ -16,14 +16,14 @@ final class WanInfoLayout extends Panel {
 	private TextBlock info1Label = new TextBlock(Style.fontText, 450, RoboticLog.context.getString(R.string.multiplayerwan_info1));
 	private TextBlock info2Label = new TextBlock(Style.fontText, 450, RoboticLog.context.getString(R.string.multiplayerwan_info2));
 	private TextBlock waitLabel = new TextBlock(Style.fontText, 450, RoboticLog.context.getString(R.string.multiplayerwan_wait_for_connection));
-	private Spinner shareButtonImage = new Spinner(Style.spinner, (byte) 0);
+	private Spinner spinner = new Spinner(Style.spinner, (byte) 0);
 	
-	Label divider = new Label(null, Style.fontHighlight);
+	Label statusLabel = new Label(null, Style.fontHighlight);
 	private FramedBox shareRow = new FramedBox(new InviteButton(this, Textures.share), MenuScreen.frameStyle);
 
 	public WanInfoLayout(WanConnectingScreen owner) {
 		this.owner = owner;
-		add(info1Label, divider, shareRow, info2Label, waitLabel, shareButtonImage);
+		add(info1Label, statusLabel, shareRow, info2Label, waitLabel, spinner);
 	}
 
 	@Override
@@ -35,15 +35,15 @@ final class WanInfoLayout extends Panel {
 		rowY += info1Label.getBottom() + 4;
 		
 		shareRow.setPosition(w - shareRow.getWidth() - 2 * 10, rowY);
-		divider.alignTo(shareRow);
-		divider.setMargin(10);
+		statusLabel.alignTo(shareRow);
+		statusLabel.setMargin(10);
 		rowY = shareRow.getBottom() + 4;
 		info2Label.setPosition(0, rowY);
 		
-		shareButtonImage.x = 0 + (w - shareButtonImage.getWidth()) / 2;
-		shareButtonImage.setY(info2Label.getBottom() + 16);
+		spinner.x = (w - spinner.getWidth()) / 2;
+		spinner.setY(info2Label.getBottom() + 16);
 		
-		rowY = shareButtonImage.getBottom() + 8;
+		rowY = spinner.getBottom() + 8;
 		waitLabel.setPosition(0, rowY);
 	}
 

@@ -39,8 +39,8 @@ public class WanLobbyTest {
 
 	static String shownError(RoboticPlanetActivity activity) throws InterruptedException {
 		WanConnectingScreen screen = connecting(activity);
-		runUntil(() -> WanConnectingScreen.getConnectionModel(screen).isShowing());
-		return ((MessageDialog) WanConnectingScreen.getConnectionModel(screen).getCurrent()).getText();
+		runUntil(() -> WanConnectingScreen.getDialogLayer(screen).isShowing());
+		return ((MessageDialog) WanConnectingScreen.getDialogLayer(screen).getCurrent()).getText();
 	}
 
 	@Test

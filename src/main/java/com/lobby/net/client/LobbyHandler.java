@@ -22,7 +22,7 @@ public final class LobbyHandler {
 	}
 
 	void onPartnerFound(Connection connection) {
-		WanConnectionScreen.releaseConnection(owner);
+		WanConnectionScreen.releaseLobbyConnection(owner);
 		RoomHandler.startSession(owner, connection);
 	}
 

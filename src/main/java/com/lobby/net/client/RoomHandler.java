@@ -21,7 +21,7 @@ public final class RoomHandler {
 	}
 
 	void onJoined(Connection connection) {
-		WanConnectionScreen.releaseServerConnection(owner);
+		WanConnectionScreen.releaseRoomConnection(owner);
 		startSession(owner, connection);
 	}
 
@@ -35,7 +35,7 @@ public final class RoomHandler {
 	 */
 	static void startSession(final WanConnectionScreen owner, Connection connection) {
 		final WanConnectingScreen screen = WanConnectionScreen.getConnectScreen(owner);
-		owner.activity.runOnUiThread(() -> WanConnectingScreen.getConnectionModel(screen).show(WanConnectingScreen.getEstablishingLabel(screen)));
+		owner.activity.runOnUiThread(() -> WanConnectingScreen.getDialogLayer(screen).show(WanConnectingScreen.getEstablishingDialog(screen)));
 		try {
 			WanConnectionScreen.performHandshake(connection);
 		} catch (IOException e) {
