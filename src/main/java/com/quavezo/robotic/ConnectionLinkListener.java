@@ -16,8 +16,8 @@ public final class ConnectionLinkListener implements PacketListener {
 	}
 
 	@Override
-	public void onPacket(Packet header) {
-		((SetupPacket) header).dispatch(target);
+	public void onPacket(Packet packet) {
+		((SetupPacket) packet).dispatch(target);
 	}
 
 	@Override

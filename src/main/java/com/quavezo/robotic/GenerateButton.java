@@ -11,7 +11,7 @@ final class GenerateButton extends OptionButton {
 
 	@Override
 	protected void onClick() {
-		owner.generateButton.show();
+		owner.generatorDialog.show();
 	}
 
 }

@@ -14,7 +14,7 @@ final class GeneratorDialog extends GameDialog {
 
 	GeneratorDialog(final MultiplayerSetupScreen owner, DialogLayer layer, String title, Widget content) {
 		super(layer, title, 400, content);
-		final GeneratorPanel panel = owner.levelInfo;
+		final GeneratorPanel panel = owner.generatorPanel;
 		add(new BoxLayout(false, 10, new Widget[] {
 			new TextButton("Size") {
 				@Override

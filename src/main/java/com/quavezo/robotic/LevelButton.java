@@ -11,7 +11,7 @@ final class LevelButton extends OptionButton {
 
 	@Override
 	protected void onClick() {
-		owner.levelSelectButton.show();
+		owner.levelSelectDialog.show();
 	}
 
 }

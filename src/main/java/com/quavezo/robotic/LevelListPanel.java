@@ -19,7 +19,7 @@ final class LevelListPanel extends BoxLayout {
 				@Override
 				protected void onClick() {
 					owner.forwardSetting(1, index);
-					owner.stateModel.close();
+					owner.dialogLayer.close();
 				}
 			});
 		}

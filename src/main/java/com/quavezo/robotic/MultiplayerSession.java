@@ -43,12 +43,12 @@ public final class MultiplayerSession extends MenuScreen {
 	public boolean localReady;
 	private boolean ready;
 
-	private Connection pendingRequest;
+	private Connection connection;
 	private long timeoutUntil, nextRetryTime;
 	
 	int benchmark, randomId;
 	SetupMessages session;
-	LinkReader linkClient;
+	LinkReader linkReader;
 	private ConnectionLinkListener listener;
 	private LevelMap levelData;
 	private Thread loadThread;
@@ -87,7 +87,7 @@ public final class MultiplayerSession extends MenuScreen {
 		owner.applyLevel(map);
 	}
 	
-	private static PacketRegistry createDefaultState() {
+	private static PacketRegistry createPacketRegistry() {
 		return new PacketRegistry(10, new PacketType[][] { SetupPackets.types });
 	}
 
@@ -97,9 +97,9 @@ public final class MultiplayerSession extends MenuScreen {
 		
 	}
 	
-	public Screen prepare(Connection request, int loadSlot_) {
-		pendingRequest = request;
-		loadSlot = loadSlot_;
+	public Screen prepare(Connection connection, int loadSlot) {
+		this.connection = connection;
+		this.loadSlot = loadSlot;
 		localReady = false;
 		ready = false;
 		timeoutUntil = 0;
@@ -117,16 +117,16 @@ public final class MultiplayerSession extends MenuScreen {
 		} else
 			if (transport.closed || listener.closed) {
 				DebugLog.instance.log("MultiDebug", "Connection broken");
-				activity.analytics.trackEvent("multiplayerSetup Err 2."+(linkClient.isIncompatible()?1:0));
-				if (linkClient.isIncompatible()) {
+				activity.analytics.trackEvent("multiplayerSetup Err 2."+(linkReader.isIncompatible()?1:0));
+				if (linkReader.isIncompatible()) {
 					showIncompatible();
 				} else {
-					scheduleRetry();
+					showConnectionLost();
 				}
 			} else
 			if (ready && localReady) {
 				if (host) {
-					activity.multiplayer.startServer(pendingRequest, (byte) (playerSlot + 1));
+					activity.multiplayer.startServer(connection, (byte) (playerSlot + 1));
 
 					if (loadSlot == -1) {
 						activity.multiplayer.startLevel(levelData, slotIndex);
@@ -134,7 +134,7 @@ public final class MultiplayerSession extends MenuScreen {
 						activity.multiplayer.loadSavegame(loadSlot);
 					}
 				} else {
-					activity.multiplayer.startClient(pendingRequest, (byte) (playerSlot + 1));
+					activity.multiplayer.startClient(connection, (byte) (playerSlot + 1));
 				}
 			
 				navigator.show(activity.gameScreen);
@@ -155,18 +155,18 @@ public final class MultiplayerSession extends MenuScreen {
 		session.setOption(setting, value);
 	}
 	
-	private void scheduleRetry() {
+	private void showConnectionLost() {
 		timeoutUntil = SystemClock.uptimeMillis() + 2000;
 		
-		setupScreen.stateModel.show(setupScreen.connectionLostLabel);
+		setupScreen.dialogLayer.show(setupScreen.connectionLostDialog);
 	}
 
 	@Override
 	protected void onBack() {
 		DebugLog.instance.log("MultiDebug", "onBack");
-		if (setupScreen.stateModel.isShowing()) {
-			boolean canInterrupt = setupScreen.stateModel.getCurrent() instanceof MessageDialog;
-			setupScreen.stateModel.close();
+		if (setupScreen.dialogLayer.isShowing()) {
+			boolean canInterrupt = setupScreen.dialogLayer.getCurrent() instanceof MessageDialog;
+			setupScreen.dialogLayer.close();
 			
 			if (canInterrupt) {
 				close();
@@ -179,9 +179,9 @@ public final class MultiplayerSession extends MenuScreen {
 	@Override
 	public void close() {
 		super.close();
-		if (pendingRequest != null) {
-			pendingRequest.close();
-			pendingRequest = null;
+		if (connection != null) {
+			connection.close();
+			connection = null;
 		}
 	}
 	
@@ -195,7 +195,7 @@ public final class MultiplayerSession extends MenuScreen {
 				loadThread = new SessionLoadThread(this);
 				loadThread.start();
 				
-				setupScreen.stateModel.show(WaitDialog.instance);
+				setupScreen.dialogLayer.show(WaitDialog.instance);
 			} else {
 				applyLevel(LevelMap.fromLevel(LevelCatalog.getInstance().getLevel(levelIndex)));
 			}
@@ -209,7 +209,7 @@ public final class MultiplayerSession extends MenuScreen {
 			map.prepare();
 			levelData = map;
 		}
-		setupScreen.stateModel.show(setupScreen.waitingForPlayerLabel);
+		setupScreen.dialogLayer.show(setupScreen.waitingForPlayerDialog);
 		session.ready();
 		ready = true;
 	}
@@ -225,24 +225,23 @@ public final class MultiplayerSession extends MenuScreen {
 
 		try {
 			transport = new PacketTransport(packetCodec);
-			transport.open(pendingRequest.getOutputStream());
+			transport.open(connection.getOutputStream());
 
-			SetupProtocol holder = new SetupProtocol();
-			PacketRegistry socket = createDefaultState();
-			holder.registry = socket;
-			holder.sender = transport;
+			SetupProtocol protocol = new SetupProtocol();
+			protocol.registry = createPacketRegistry();
+			protocol.sender = transport;
 			
 			benchmark = Benchmark.measure(200);
 			randomId = RandomSource.random.nextInt();
-			holder.hello(4, false, Settings.instance.getClientVersion(), loadSlot != -1, benchmark, randomId);
-			session = holder;
+			protocol.hello(4, false, Settings.instance.getClientVersion(), loadSlot != -1, benchmark, randomId);
+			session = protocol;
 			
-			linkClient = new LinkReader(createDefaultState(), packetCodec);
-			linkClient.start(pendingRequest.getInputStream(), listener = new ConnectionLinkListener(new SessionCallbacks(this)));
+			linkReader = new LinkReader(createPacketRegistry(), packetCodec);
+			linkReader.start(connection.getInputStream(), listener = new ConnectionLinkListener(new SessionCallbacks(this)));
 		} catch (IOException e) {
 			activity.analytics.trackEvent("multiplayerSetup E1");
 			RoboticLog.logError("Multiplayer setup init failure", e);
-			scheduleRetry();
+			showConnectionLost();
 		}
 	}
 	

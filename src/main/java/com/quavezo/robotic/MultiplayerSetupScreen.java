@@ -17,47 +17,47 @@ import pka.android.ui.widget.textblock.TextBlock;
 final class MultiplayerSetupScreen extends Layer {
 
 	final MultiplayerSession session;
-	DialogLayer stateModel = new DialogLayer((byte) 0);
-	SlotListener selectionListener = new SlotSelectHandler(this, stateModel);
+	DialogLayer dialogLayer = new DialogLayer((byte) 0);
+	SlotListener selectionListener = new SlotSelectHandler(this, dialogLayer);
 
-	public final MessageDialog connectionLostLabel = new MessageDialog(RoboticLog.context.getString(R.string.msg_connection_lost));
-	public final MessageDialog waitingForPlayerLabel = new MessageDialog(RoboticLog.context.getString(R.string.multiplayersetup_waiting_for_player));
+	public final MessageDialog connectionLostDialog = new MessageDialog(RoboticLog.context.getString(R.string.msg_connection_lost));
+	public final MessageDialog waitingForPlayerDialog = new MessageDialog(RoboticLog.context.getString(R.string.multiplayersetup_waiting_for_player));
 
-	GameDialog levelSelectButton;
-	GeneratorPanel levelInfo;
-	GameDialog generateButton;
+	GameDialog levelSelectDialog;
+	GeneratorPanel generatorPanel;
+	GameDialog generatorDialog;
 
 	private Label titleLabel;
-	private Widget header;
-	LogView playerList;
+	private Widget bottomBar;
+	LogView chatLog;
 
 	private TextBlock infoLabel;
 	private OptionButton chatButton;
 	private OptionButton colorButton;
 	private OptionButton levelButton;
-	private OptionButton generateOption;
+	private OptionButton generateButton;
 	private BoxLayout optionsPanel;
 
 	private TextButton startButton;
-	final GameDialog fullFeatureButton;
+	final GameDialog fullFeatureDialog;
 
 	public MultiplayerSetupScreen(MultiplayerSession owner) {
 		super();
 		this.session = owner;
 
 		new MessageDialog(RoboticLog.context.getString(R.string.multiplayersetup_incompatible));
-		levelSelectButton = new GameDialog(stateModel, RoboticLog.context.getString(R.string.levelselect_title), 580, new LevelListPanel(this));
-		levelInfo = new GeneratorPanel();
-		generateButton = new GeneratorDialog(this, stateModel, RoboticLog.context.getString(R.string.levelgenerate_title), new BoxLayout(false, new Widget[] { levelInfo }));
+		levelSelectDialog = new GameDialog(dialogLayer, RoboticLog.context.getString(R.string.levelselect_title), 580, new LevelListPanel(this));
+		generatorPanel = new GeneratorPanel();
+		generatorDialog = new GeneratorDialog(this, dialogLayer, RoboticLog.context.getString(R.string.levelgenerate_title), new BoxLayout(false, new Widget[] { generatorPanel }));
 		titleLabel = MenuScreen.createTitle(RoboticLog.context.getString(R.string.multiplayersetup_title));
-		header = session.createBottomBar();
-		playerList = new ChatLogText(Style.fontText);
+		bottomBar = session.createBottomBar();
+		chatLog = new ChatLogText(Style.fontText);
 		infoLabel = new SetupInfoText(Style.fontText);
 		chatButton = new ChatButton(this, Style.smallButton, "Chat");
 		colorButton = new ColorButton(this, RoboticLog.context.getString(R.string.multiplayersetup_color));
 		levelButton = new LevelButton(this, RoboticLog.context.getString(R.string.multiplayersetup_level));
-		generateOption = new GenerateButton(this, RoboticLog.context.getString(R.string.levelselect_generate));
-		optionsPanel = new BoxLayout(false, 10, new Widget[] { infoLabel, new BoxLayout(true, 10, new Widget[] { chatButton, colorButton, levelButton, generateOption }) });
+		generateButton = new GenerateButton(this, RoboticLog.context.getString(R.string.levelselect_generate));
+		optionsPanel = new BoxLayout(false, 10, new Widget[] { infoLabel, new BoxLayout(true, 10, new Widget[] { chatButton, colorButton, levelButton, generateButton }) });
 		startButton = new StartButton(this, RoboticLog.context.getString(R.string.levelselect_start));
 
 		infoLabel.setSize(600, 280);
@@ -69,9 +69,9 @@ final class MultiplayerSetupScreen extends Layer {
 		optionsPanel.setAlignment((byte) 1);
 		optionsPanel.pack();
 		
-		fullFeatureButton = new NoticeDialog(stateModel, RoboticLog.context.getString(R.string.fullfeature), RoboticLog.context.getString(R.string.multiplayersetup_other_not_support));
+		fullFeatureDialog = new NoticeDialog(dialogLayer, RoboticLog.context.getString(R.string.fullfeature), RoboticLog.context.getString(R.string.multiplayersetup_other_not_support));
 
-		add(titleLabel, header, optionsPanel, playerList, startButton, stateModel);
+		add(titleLabel, bottomBar, optionsPanel, chatLog, startButton, dialogLayer);
 		
 	} // end MultiplayerSetupScreen :constructor
 
@@ -108,7 +108,7 @@ final class MultiplayerSetupScreen extends Layer {
 				throw new IllegalArgumentException();
 			}
 		} else {
-			levelInfo.setParameter(setting - 100, value);
+			generatorPanel.setParameter(setting - 100, value);
 			refreshInfo();
 		}
 		return value;
@@ -117,8 +117,8 @@ final class MultiplayerSetupScreen extends Layer {
 	@Override
 	public void onResize(int w, int h) {
 		super.onResize(w, h);
-		header.setPosition(0, h - header.getHeight());
-		playerList.setPosition(20 + header.getRight(), 4 + header.getTop());
+		bottomBar.setPosition(0, h - bottomBar.getHeight());
+		chatLog.setPosition(20 + bottomBar.getRight(), 4 + bottomBar.getTop());
 		optionsPanel.setY(50);
 		optionsPanel.setWidth(w);
 
@@ -126,8 +126,8 @@ final class MultiplayerSetupScreen extends Layer {
 	}
 
 	@Override
-	public void onUpdate(UpdateEvent previousScreen) {
-		super.onUpdate(previousScreen);
+	public void onUpdate(UpdateEvent event) {
+		super.onUpdate(event);
 
 		session.update();
 	}
@@ -148,7 +148,7 @@ final class MultiplayerSetupScreen extends Layer {
 			} else {
 				sb.append(RoboticLog.context.getString(R.string.levelselect_generate));
 				sb.append(" (");
-				levelInfo.appendSummary(sb);
+				generatorPanel.appendSummary(sb);
 				sb.append(')');
 			}
 		}

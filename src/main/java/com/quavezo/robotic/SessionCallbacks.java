@@ -11,14 +11,14 @@ public final class SessionCallbacks implements SetupMessages {
 	}
 
 	@Override
-	public void hello(int version, boolean client, int rand, boolean otherSavegame, int benchmark, int random) {
+	public void hello(int version, boolean client, int clientVersion, boolean otherSavegame, int benchmark, int random) {
 		MultiplayerSession.handleHello(owner, version, client, otherSavegame, benchmark, random);
 	}
 
 	@Override
 	public void ready() {
 		owner.localReady = true;
-		owner.linkClient.stop();
+		owner.linkReader.stop();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class SessionCallbacks implements SetupMessages {
 
 	@Override
 	public void chat(String text) {
-		owner.setupScreen.playerList.addLine("Chat: "+text);
+		owner.setupScreen.chatLog.addLine("Chat: "+text);
 	}
 
 }

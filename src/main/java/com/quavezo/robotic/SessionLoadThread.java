@@ -14,11 +14,11 @@ final class SessionLoadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			LevelMap map = owner.setupScreen.levelInfo.generate(0, 0);
+			LevelMap map = owner.setupScreen.generatorPanel.generate(0, 0);
 			if (!isInterrupted()) MultiplayerSession.onLevelGenerated(owner, map);
 		} catch (Throwable t) {
 			RoboticLog.logException(t);
-			owner.setupScreen.stateModel.close();
+			owner.setupScreen.dialogLayer.close();
 		}
 	}
 

@@ -120,15 +120,15 @@ public class MultiplayerSetupTest {
 		tap(client, a.getString(R.string.levelselect_generate));
 		tap(client, "Size");
 		tap(client, a.getString(R.string.levelgenerate_title));
-		String summary = "(96x96 #" + client.multiplayerSession.setupScreen.levelInfo.getParameter(GeneratorPanel.SEED) + ")";
+		String summary = "(96x96 #" + client.multiplayerSession.setupScreen.generatorPanel.getParameter(GeneratorPanel.SEED) + ")";
 		runUntil(() -> info(host).contains(summary) && info(client).contains(summary) && host.multiplayerSession.levelIndex == -1);
 
 		tap(client, "Chat");
 		AlertDialog chat = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) shadowOf(chat).getView()).setText("good luck");
 		chat.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		runUntil(() -> host.multiplayerSession.setupScreen.playerList.getLines().length == 1);
-		assertEquals("Chat: good luck", host.multiplayerSession.setupScreen.playerList.getLines()[0]);
+		runUntil(() -> host.multiplayerSession.setupScreen.chatLog.getLines().length == 1);
+		assertEquals("Chat: good luck", host.multiplayerSession.setupScreen.chatLog.getLines()[0]);
 
 		runUntil(() -> ((StartButton) find(host, StartButton.class)).enabled);
 		tap(host, a.getString(R.string.levelselect_start));
@@ -191,7 +191,7 @@ public class MultiplayerSetupTest {
 		showSession(e, pair[1], -1);
 		runUntil(() -> sd.started);
 		pair[1].close();
-		runUntil(() -> sd.setupScreen.stateModel.getCurrent() == sd.setupScreen.connectionLostLabel);
+		runUntil(() -> sd.setupScreen.dialogLayer.getCurrent() == sd.setupScreen.connectionLostDialog);
 		runUntil(() -> d.navigator.getCurrent() instanceof WanConnectionScreen);
 	}
 }

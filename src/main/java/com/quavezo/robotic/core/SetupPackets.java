@@ -23,14 +23,14 @@ public final class SetupPackets {
 		new PacketType(CHAT, Chat.class) };
 
 	public static final class Hello extends SetupPacket {
-		int version, rand, benchmark, random;
+		int version, clientVersion, benchmark, random;
 		boolean client, otherSavegame;
 
 		@Override
 		public void writeTo(ObjectWriter writer) throws IOException {
 			writer.writeInt(version);
 			writer.writeBoolean(client);
-			writer.writeInt(rand);
+			writer.writeInt(clientVersion);
 			writer.writeBoolean(otherSavegame);
 			writer.writeInt(benchmark);
 			writer.writeInt(random);
@@ -40,7 +40,7 @@ public final class SetupPackets {
 		public void readFrom(ObjectReader reader, int v) throws IOException {
 			version = reader.input.readInt();
 			client = reader.input.readBoolean();
-			rand = reader.input.readInt();
+			clientVersion = reader.input.readInt();
 			otherSavegame = reader.input.readBoolean();
 			benchmark = reader.input.readInt();
 			random = reader.input.readInt();
@@ -48,7 +48,7 @@ public final class SetupPackets {
 
 		@Override
 		public void dispatch(SetupMessages target) {
-			target.hello(version, client, rand, otherSavegame, benchmark, random);
+			target.hello(version, client, clientVersion, otherSavegame, benchmark, random);
 		}
 	}
 

@@ -9,11 +9,11 @@ import com.quavezo.robotic.data.protocol.SetupMessages;
 public final class SetupProtocol extends PacketRouter implements SetupMessages {
 
 	@Override
-	public void hello(int version, boolean client, int rand, boolean otherSavegame, int benchmark, int random) {
+	public void hello(int version, boolean client, int clientVersion, boolean otherSavegame, int benchmark, int random) {
 		SetupPackets.Hello packet = (SetupPackets.Hello) getPacket(SetupPackets.HELLO);
 		packet.version = version;
 		packet.client = client;
-		packet.rand = rand;
+		packet.clientVersion = clientVersion;
 		packet.otherSavegame = otherSavegame;
 		packet.benchmark = benchmark;
 		packet.random = random;

@@ -5,7 +5,7 @@ package com.quavezo.robotic.data.protocol;
  */
 public interface SetupMessages {
 
-	void hello(int version, boolean client, int rand, boolean otherSavegame, int benchmark, int random);
+	void hello(int version, boolean client, int clientVersion, boolean otherSavegame, int benchmark, int random);
 
 	void ready();
 
