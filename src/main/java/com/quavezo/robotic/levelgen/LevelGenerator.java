@@ -8,7 +8,6 @@ import com.quavezo.robotic.model.map.TileSizes;
 import com.quavezo.robotic.map.distance.DistanceMap;
 import com.quavezo.robotic.model.map.grid.TileGrid;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -55,10 +54,10 @@ public class LevelGenerator {
     public float treeRatio = 0.0028f;
     public float rockRatio = 0.0018f;
     private float riverRatio = 0.0015f;
-    private int minCountA = 4;
-    private int minCountB = 4;
+    private int minTrees = 4;
+    private int minRocks = 4;
     private int extraTargets = 2;
-    private int minCountD = 4;
+    private int minRivers = 4;
     public float extraRatio = 0.0005f;
     // -268435457 marks an unset cell
     private int[] spawnPoints = {-268435457, -268435457};
@@ -93,9 +92,9 @@ public class LevelGenerator {
         int insideCount = (this.width - 2) * (this.height - 2);
         int[] index = new int[insideCount];
         int rightX = this.width - 1;
-        int topY = this.height - 1;
+        int bottomY = this.height - 1;
         int count = 0;
-        for (int y = 1; y < topY; y++) {
+        for (int y = 1; y < bottomY; y++) {
             for (int x = 1; x < rightX; x++) {
                 index[count] = CellMath.pack(x, y);
                 count++;
@@ -123,7 +122,7 @@ public class LevelGenerator {
         GridPath path = new GridPath(100);
         GridPath branchPath = new GridPath(100);
         // Evaluates to 100 * 3 / 4 = 75, the search limit passed to every find call.
-        int clearThreshold = Math.min(250, 100) * 3 / 4;
+        int searchLimit = Math.min(250, 100) * 3 / 4;
         PathNeighbors neighbors = new PathNeighbors();
         neighbors.map = this.map;
         // For a 96x96 map this is 192 / 8 + 20 = 44 iterations; the first two start at the spawn
@@ -154,34 +153,33 @@ public class LevelGenerator {
                 path.clear();
                 path.add(exitA);
                 Heuristic heuristic = Heuristic.all[2];
-                pathFind.find(neighbors, heuristic, exitA, exitB, clearThreshold, (byte) 1, path);
+                pathFind.find(neighbors, heuristic, exitA, exitB, searchLimit, (byte) 1, path);
                 int midPoint = path.last();
                 // The search reached its limit before exitB, so a second search from exitB back
                 // towards the stopping point is tried.
                 if (midPoint != exitB) {
                     branchPath.clear();
                     branchPath.add(exitB);
-                    pathFind.find(neighbors, heuristic, exitB, midPoint, clearThreshold, (byte) 1, branchPath);
+                    pathFind.find(neighbors, heuristic, exitB, midPoint, searchLimit, (byte) 1, branchPath);
                     int connectPoint = branchPath.last();
                     if (connectPoint != midPoint) {
-                        byte direction2 = Directions4.towards(midPoint, connectPoint);
+                        byte joinDirection = Directions4.towards(midPoint, connectPoint);
                         byte carveLevel = MathUtil.atLeastOne(this.map.level(midPoint));
                         int carveStart = midPoint;
                         // For a horizontal join the start and end are swapped so the corner sits
                         // on the other axis.
-                        if (Directions4.isHorizontal(direction2)) {
+                        if (Directions4.isHorizontal(joinDirection)) {
                             carveStart = connectPoint;
                         }
                         int carveEnd = connectPoint;
-                        if (Directions4.isHorizontal(direction2)) {
+                        if (Directions4.isHorizontal(joinDirection)) {
                             carveEnd = midPoint;
                         }
-                        int carveStart2 = carveStart;
                         // corner cell joining the two straight carve segments
-                        int carveStart3 = CellMath.pack((short) carveStart2, carveEnd >> 16);
-                        setPathTiles(midPoint, carveStart3, direction2, carveLevel);
-                        if (carveStart3 != connectPoint) {
-                            setPathTiles(carveStart3, connectPoint, Directions4.towards(carveStart3, connectPoint), carveLevel);
+                        int corner = CellMath.pack((short) carveStart, carveEnd >> 16);
+                        setPathTiles(midPoint, corner, joinDirection, carveLevel);
+                        if (corner != connectPoint) {
+                            setPathTiles(corner, connectPoint, Directions4.towards(corner, connectPoint), carveLevel);
                         }
                         // Recomputed after each carve so later searches in this loop see the new
                         // path.
@@ -265,10 +263,10 @@ public class LevelGenerator {
         FloodFill flood = new FloodFill(this.map);
         this.map.prepare();
         int bottomY = this.map.height - 1;
-        int leftX = this.map.width - 1;
+        int rightX = this.map.width - 1;
         int mask0 = BitMasks.neighbourMask((byte) 0);
         for (int y2 = 1; y2 < bottomY; y2++) {
-            for (int x2 = 1; x2 < leftX; x2++) {
+            for (int x2 = 1; x2 < rightX; x2++) {
                 int index = CellMath.pack(x2, y2);
                 if (this.map.isOpen(index) && this.map.matchesMask(index, mask0, (byte) 1)) {
                     flood.start(index, 3, 8);
@@ -297,10 +295,9 @@ public class LevelGenerator {
         int[] fillCount = new int[13];
         int retries = 0;
         while (true) {
-            int retries2 = retries;
-            if (retries2 < 8) {
+            if (retries < 8) {
                 // The last two of the eight rounds set force, letting clusters spread freely.
-                boolean overrideRequirements = retries2 > 5;
+                boolean overrideRequirements = retries > 5;
                 Arrays.fill(fillCount, 0);
                 for (int sy = 0; sy < height; sy++) {
                     for (int sx = 0; sx < width; sx++) {
@@ -317,36 +314,31 @@ public class LevelGenerator {
                 int lakeNeed2 = lakeNeed - fillCount[8];
                 // Quotas add a fixed minimum to the area share, e.g. 4 + (int)(0.0028 * 9216) = 4
                 // + 25 = 29 trees on 96x96.
-                int treeNeed2 = this.minCountA + treeNeed - fillCount[4];
-                int rockNeed2 = minCountB + rockNeed - fillCount[5];
-                int riverNeed2 = this.minCountD + riverNeed - fillCount[6];
+                int treeNeed2 = this.minTrees + treeNeed - fillCount[4];
+                int rockNeed2 = minRocks + rockNeed - fillCount[5];
+                int riverNeed2 = this.minRivers + riverNeed - fillCount[6];
                 if (lakeNeed2 <= 0 && treeNeed2 <= 0 && rockNeed2 <= 0 && riverNeed2 <= 0) {
                     break;
                 }
-                int retries3 = retries2 + 1;
                 // Shortfalls are padded by 3 so a round that places slightly short still tends to
                 // reach the target.
                 if (lakeNeed2 > 0) {
                     lakeNeed2 += 3;
                 }
-                int lakeNeed3 = lakeNeed2;
                 if (treeNeed2 > 0) {
                     treeNeed2 += 3;
                 }
-                int treeNeed3 = treeNeed2;
                 if (rockNeed2 > 0) {
                     rockNeed2 += 3;
                 }
-                int rockNeed3 = rockNeed2;
                 if (riverNeed2 > 0) {
                     riverNeed2 += 3;
                 }
-                int riverNeed3 = riverNeed2;
-                scatterTiles(this.map, (byte) 8, (byte) -1, (byte) -1, lakeNeed3, 2, -268435457, 0, overrideRequirements);
-                placeTileGroup(this.map, (byte) 4, (byte) 3, Byte.MAX_VALUE, treeNeed3, overrideRequirements);
-                placeTileGroup(this.map, (byte) 5, (byte) 1, (byte) 1, rockNeed3, overrideRequirements);
-                placeTileGroup(this.map, (byte) 6, (byte) -1, (byte) -1, riverNeed3, overrideRequirements);
-                retries = retries3;
+                scatterTiles(this.map, (byte) 8, (byte) -1, (byte) -1, lakeNeed2, 2, -268435457, 0, overrideRequirements);
+                placeTileGroup(this.map, (byte) 4, (byte) 3, Byte.MAX_VALUE, treeNeed2, overrideRequirements);
+                placeTileGroup(this.map, (byte) 5, (byte) 1, (byte) 1, rockNeed2, overrideRequirements);
+                placeTileGroup(this.map, (byte) 6, (byte) -1, (byte) -1, riverNeed2, overrideRequirements);
+                retries++;
             } else {
                 break;
             }
@@ -364,9 +356,9 @@ public class LevelGenerator {
         int topCount = this.extraTargets + ((int) (this.extraRatio * area));
         // Around each spawn, places up to 30 tiles in rings 17 tiles out, widening the radius by
         // one after each success so clusters do not pile up.
-        for (byte spawnIndex = 0; spawnIndex < 2; spawnIndex = (byte) (spawnIndex + 1)) {
-            int spawn2 = this.spawnPoints[spawnIndex];
-            if (spawn2 == -268435457) {
+        for (byte spawnIndex = 0; spawnIndex < 2; spawnIndex++) {
+            int spawn = this.spawnPoints[spawnIndex];
+            if (spawn == -268435457) {
                 continue;
             } else {
                 int remaining = 30;
@@ -379,10 +371,10 @@ public class LevelGenerator {
                             break;
                         }
                         int spot = randomTile();
-                        int dist = CellMath.distance(spot, spawn2);
+                        int dist = CellMath.distance(spot, spawn);
                         if (dist >= 17 && dist <= maxRadius) {
                             int h = this.map.level(spot);
-                            if (h > 0 && h <= 2 && this.map.type(spot) == 0 && !touchesRiver(spot)) {
+                            if (h > 0 && h <= 2 && this.map.type(spot) == 0 && !nearTreeOrRock(spot)) {
                                 target = spot;
                                 break;
                             }
@@ -402,22 +394,22 @@ public class LevelGenerator {
         }
         // Runs topCount + 1 times; the first four clusters get 10 tiles, later ones 3 to 9.
         for (int pass = 0; pass <= topCount; pass++) {
-            int target2 = -268435457;
-            int attempt2 = 0;
+            int target = -268435457;
+            int attempt = 0;
             while (true) {
-                if (attempt2 >= 1000) {
-                    target2 = -268435457;
+                if (attempt >= 1000) {
+                    target = -268435457;
                     break;
                 }
-                target2 = randomTile();
-                int h2 = this.map.level(target2);
-                if (h2 > 0 && h2 <= 2 && this.map.type(target2) == 0 && !touchesRiver(target2)) {
+                target = randomTile();
+                int h = this.map.level(target);
+                if (h > 0 && h <= 2 && this.map.type(target) == 0 && !nearTreeOrRock(target)) {
                     break;
                 }
-                attempt2++;
+                attempt++;
             }
-            if (target2 != -268435457) {
-                placeTiles(target2, pass < 4 ? 10 : RandomGen.nextInt(7) + 3);
+            if (target != -268435457) {
+                placeTiles(target, pass < 4 ? 10 : RandomGen.nextInt(7) + 3);
             }
         }
         for (y = 0; y < this.map.height; y++) {
@@ -434,7 +426,7 @@ public class LevelGenerator {
     /**
      * Searches a small flood area around center and stops at the first type 4 or 5 tile.
      */
-    private boolean touchesRiver(int center) {
+    private boolean nearTreeOrRock(int center) {
         boolean found = false;
         this.floodFill.start(center, 0, 5);
         while (true) {
@@ -459,18 +451,18 @@ public class LevelGenerator {
         int attempts = count * 10;
         int i = 0;
         while (i < attempts) {
-            int sx = RandomGen.near(origin, 5);
-            if (!this.map.inBounds(sx) || this.map.flags(sx) != 0) {
+            int spot = RandomGen.near(origin, 5);
+            if (!this.map.inBounds(spot) || this.map.flags(spot) != 0) {
                 i++;
             } else {
-                byte h = this.map.level(sx);
+                byte h = this.map.level(spot);
                 if (h <= 0 || h > 2) {
                     i++;
                 } else {
-                    byte t = this.map.type(sx);
+                    byte t = this.map.type(spot);
                     // Type 6 tiles may be overwritten by type 1 here.
                     if (t == 0 || t == 6) {
-                        this.map.place(sx, 1, (int) RandomGen.nextByte(6));
+                        this.map.place(spot, 1, RandomGen.nextByte(6));
                         placed++;
                         if (placed >= count) {
                             break;
@@ -563,41 +555,38 @@ public class LevelGenerator {
                 // Forced rounds and types 1, 6 and 7 place at the first valid spot; the rest score
                 // ten candidates per try.
                 if (jump || type == 1 || type == 6 || type == 7) {
-                    int placedThisCluster2 = 0;
-                    for (int i2 = 0; i2 < 200 && placedThisCluster2 < clusterLimit; i2++) {
+                    for (int i = 0; i < 200 && placedThisCluster < clusterLimit; i++) {
                         // Spread widens by one every 50 tries, from spreadRange up to spreadRange
                         // + 3.
-                        int spread = spreadRange + (i2 / 50);
+                        int spread = spreadRange + (i / 50);
                         int spot = RandomGen.near(seedTile, spread);
                         if (map.isInside(spot)) {
-                            byte h2 = map.level(spot);
-                            if (h2 != 0 && (heightMin == -1 || h2 >= heightMin)
+                            byte h = map.level(spot);
+                            if (h != 0 && (heightMin == -1 || h >= heightMin)
                                     && map.flags(spot) == 0 && map.type(spot) == 0 && canPlaceAt(spot, type)) {
                                 map.place(spot, type, RandomGen.nextByte(areaRadius));
                                 placed++;
                                 countLeft--;
-                                placedThisCluster2++;
+                                placedThisCluster++;
                             }
                         }
                     }
-                    placedThisCluster = placedThisCluster2;
                 } else {
-                    int placedThisCluster3 = 0;
-                    for (int i3 = 0; i3 < 20 && placedThisCluster3 < clusterLimit; i3++) {
-                        int spread2 = spreadRange + (i3 / 50);
-                        int bestScore2 = -1000;
+                    for (int i = 0; i < 20 && placedThisCluster < clusterLimit; i++) {
+                        int spread = spreadRange + (i / 50);
+                        int bestScore = -1000;
                         int bestScoreTile = -268435457;
                         for (int j = 0; j < 10; j++) {
-                            int spot2 = RandomGen.near(seedTile, spread2);
-                            if (map.isInside(spot2)) {
-                                byte h3 = map.level(spot2);
-                                if (h3 != 0 && (heightMin == -1 || h3 >= heightMin)
-                                        && map.flags(spot2) == 0 && map.type(spot2) == 0) {
+                            int spot = RandomGen.near(seedTile, spread);
+                            if (map.isInside(spot)) {
+                                byte h = map.level(spot);
+                                if (h != 0 && (heightMin == -1 || h >= heightMin)
+                                        && map.flags(spot) == 0 && map.type(spot) == 0) {
                                     boolean isEdge = false;
                                     int open = 0;
                                     byte b = 0;
                                     while (b < 8) {
-                                        int adj = spot2 + Directions8.OFFSETS[b];
+                                        int adj = spot + Directions8.OFFSETS[b];
                                         byte f = map.flags(adj);
                                         // Bit b is set when neighbour b is blocked, off-map,
                                         // flagged or occupied.
@@ -606,7 +595,7 @@ public class LevelGenerator {
                                         }
                                         // An odd number of flag bits on any neighbour marks the
                                         // spot as an edge and earns a bonus.
-                                        if (((byte) Integer.bitCount(f)) % 2 != 0) {
+                                        if (Integer.bitCount(f) % 2 != 0) {
                                             isEdge = true;
                                         }
                                         b = (byte) (b + 1);
@@ -620,9 +609,9 @@ public class LevelGenerator {
                                     if (isEdge) {
                                         score = (byte) (score + 4);
                                     }
-                                    if (score > bestScore2) {
-                                        bestScore2 = score;
-                                        bestScoreTile = spot2;
+                                    if (score > bestScore) {
+                                        bestScore = score;
+                                        bestScoreTile = spot;
                                     }
                                 }
                             }
@@ -631,10 +620,9 @@ public class LevelGenerator {
                             map.place(bestScoreTile, type, RandomGen.nextByte(areaRadius));
                             placed++;
                             countLeft--;
-                            placedThisCluster3++;
+                            placedThisCluster++;
                         }
                     }
-                    placedThisCluster = placedThisCluster3;
                 }
                 if (placedThisCluster == 0) {
                     failedAttempts++;
@@ -652,24 +640,24 @@ public class LevelGenerator {
      */
     private void placeTileGroup(TileGrid map, byte type, byte heightMin, byte heightMax, int countLeft, boolean force) {
         if (countLeft > 0) {
-            for (byte i = 0; i < 2; i = (byte) (i + 1)) {
+            for (byte i = 0; i < 2; i++) {
                 int spawnTile = this.spawnPoints[i];
                 this.floodFill.start(spawnTile, 0, 15);
-                int nearSpawns2 = 0;
+                int nearSpawnCount = 0;
                 while (true) {
                     int cell = this.floodFill.next();
                     if (cell != -268435457) {
                         if (this.map.type(cell) == type) {
-                            nearSpawns2++;
+                            nearSpawnCount++;
                         }
                     } else {
                         break;
                     }
                 }
-                if (nearSpawns2 < 2) {
+                if (nearSpawnCount < 2) {
                     // The scatter's return value is taken off the remaining count so the spawn
                     // tiles count towards the total.
-                    countLeft -= scatterTiles(map, type, heightMin, heightMax, 2 - nearSpawns2, 3, this.spawnPoints[i], 15, force);
+                    countLeft -= scatterTiles(map, type, heightMin, heightMax, 2 - nearSpawnCount, 3, this.spawnPoints[i], 15, force);
                 }
             }
             scatterTiles(map, type, heightMin, heightMax, countLeft, 3, -268435457, 0, force);
@@ -679,12 +667,12 @@ public class LevelGenerator {
     /**
      * Only type 6 needs all eight neighbours open; every other type is accepted.
      */
-    private boolean canPlaceAt(int sx, byte type) {
+    private boolean canPlaceAt(int pos, byte type) {
         if (type != 6) {
             return true;
         }
-        for (byte i = 0; i < 8; i = (byte) (i + 1)) {
-            if (!this.map.isOpen(Directions8.OFFSETS[i] + sx)) {
+        for (byte i = 0; i < 8; i++) {
+            if (!this.map.isOpen(Directions8.OFFSETS[i] + pos)) {
                 return false;
             }
         }
@@ -726,8 +714,8 @@ public class LevelGenerator {
                 candidates.mark = candidates.nextIndex(candidates.mark);
             }
             this.map.setOutside(index, false);
-            for (byte faceIndices = 0; faceIndices < 8; faceIndices++) {
-                int neighbour = index + Directions8.OFFSETS[faceIndices];
+            for (byte dir = 0; dir < 8; dir++) {
+                int neighbour = index + Directions8.OFFSETS[dir];
                 if (this.map.isInside(neighbour) && this.map.isFillable(neighbour) && !(candidates.count == candidates.elements.length)) {
                     this.map.setOutside(neighbour, false);
                     candidates.add(neighbour);
@@ -748,10 +736,10 @@ public class LevelGenerator {
         if (referenceTile != -268435457) {
             int attempts = this.width * this.height;
             for (int i = 0; i < attempts; i++) {
-                int candidate2 = randomTile();
-                int rad = CellMath.distance(referenceTile, candidate2);
+                int candidate = randomTile();
+                int rad = CellMath.distance(referenceTile, candidate);
                 if (rad >= 0 && rad <= radius) {
-                    return candidate2;
+                    return candidate;
                 }
             }
             throw new RuntimeException();
@@ -780,12 +768,11 @@ public class LevelGenerator {
             if (regionHeights[0] == 0) {
                 break;
             }
-            int loops2 = loops + 1;
             if (loops >= this.width / 4) {
                 break;
             }
             spawnTile += direction;
-            loops = loops2;
+            loops++;
         }
         int mostPlentiful = 0;
         for (int i = 1; i < regionHeights.length; i++) {
@@ -856,17 +843,17 @@ public class LevelGenerator {
         this.width = grid.getWidth();
         this.height = grid.getHeight();
         this.floodFill.setMap(grid);
-        Random seedOffset = new Random(this.seed);
-        int layoutSeed = seedOffset.nextInt();
-        int terrainSeed = seedOffset.nextInt();
-        int pathSeed = seedOffset.nextInt();
-        RandomGen.setSeed((long) layoutSeed);
+        Random seedRandom = new Random(this.seed);
+        int layoutSeed = seedRandom.nextInt();
+        int terrainSeed = seedRandom.nextInt();
+        int pathSeed = seedRandom.nextInt();
+        RandomGen.setSeed(layoutSeed);
         this.costGrid = new DistanceMap(this.width, this.height);
         int mapWidth = this.width;
         int mapHeight = this.height;
         // Small maps or low thresholds cap levels at 4 instead of 5.
         int maxCost = (mapWidth < 64 || this.threshold < 0.061f) ? 4 : 5;
-        float[][] heightValues = (float[][]) Array.newInstance(Float.TYPE, mapWidth, mapHeight);
+        float[][] heightValues = new float[mapWidth][mapHeight];
         // Tries up to 20 noise seeds until under half is low, and between a quarter and half is
         // high; after 20 tries the last attempt is kept regardless.
         for (int attempt = 0; attempt < 20; attempt++) {
@@ -913,7 +900,7 @@ public class LevelGenerator {
         carvePaths(pathSeed);
         fillOutside();
         // Reseeded here so placement is reproducible whatever the earlier steps consumed.
-        RandomGen.setSeed((long) terrainSeed);
+        RandomGen.setSeed(terrainSeed);
         populateMap();
         // Paths are carved again with the same seed after population to reopen routes through
         // placed features.
