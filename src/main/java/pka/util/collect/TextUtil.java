@@ -27,12 +27,13 @@ public final class TextUtil
   }
 
   /**
-   * radix is the number of hex digits, and higher digits are dropped: toHex(0x1234, 2) gives "34".
+   * digitCount is the number of hex digits, and higher digits are dropped: toHex(0x1234, 2) gives
+   * "34".
    */
-  public static String toHex(int number, int radix)
+  public static String toHex(int number, int digitCount)
   {
-    StringBuffer result = new StringBuffer(radix);
-    for (int i = radix - 1; i >= 0; i--)
+    StringBuffer result = new StringBuffer(digitCount);
+    for (int i = digitCount - 1; i >= 0; i--)
     {
       final int digit = (number >>> (i << 2)) & 0x0f;
       if (digit < 10) result.append((char) ('0' + digit));

@@ -30,7 +30,7 @@ public final class BitMasks
          {
             int base = dir == -1 ? center : center + Directions8.OFFSETS[dir];
 
-            for (byte around = 0; around < 8; around = (byte)(around + 1))
+            for (byte around = 0; around < 8; ++around)
             {
                int pos = Directions8.OFFSETS[around] + base;
                // The centre bit is never set, even when it lies next to a selected neighbour.

@@ -19,7 +19,7 @@ public final class PathNeighbors implements NeighborProvider {
             direction = Directions4.opposite(forward);
         }
         int count = 0;
-        for (byte i = 0; i < 4; i = (byte) (i + 1)) {
+        for (byte i = 0; i < 4; i++) {
             if (i != direction) {
                 int next = Directions4.OFFSETS[i] + node;
                 if (this.map.canStep(next, i, (byte) 0)) {

@@ -278,7 +278,7 @@ public class World implements Persistable
 
    public final int timeSince(long timestamp)
    {
-      return (int)((long)this.clock - timestamp);
+      return (int)(this.clock - timestamp);
    }
 
    public final boolean crossedBoundary(int fac, int timestamp)
@@ -299,12 +299,12 @@ public class World implements Persistable
    public final boolean tryConnect(int pos, byte exclude)
    {
       byte found = -1;
-      for (byte dir = 1; dir <= 2; dir = (byte)(dir + 1))
+      for (byte laneId = 1; laneId <= 2; ++laneId)
       {
-         if (dir != exclude && this.grid.claimCount(pos, dir) != 0)
+         if (laneId != exclude && this.grid.claimCount(pos, laneId) != 0)
          {
-            this.lanes[dir].setClaimed(pos, false);
-            found = dir;
+            this.lanes[laneId].setClaimed(pos, false);
+            found = laneId;
          }
       }
 
@@ -365,7 +365,7 @@ public class World implements Persistable
    }
 
    @Override
-   public final void readFrom(ObjectReader reader, int localUiid)
+   public final void readFrom(ObjectReader reader, int version)
       throws IOException
    {
       agentRegistry.readAll(reader, Walker.class);
@@ -400,7 +400,7 @@ public class World implements Persistable
       {
          if (agent != null)
          {
-            ((Walker)agent).readState(reader, localUiid);
+            ((Walker)agent).readState(reader, version);
          }
       }
 
@@ -482,7 +482,7 @@ public class World implements Persistable
          }
 
          created.copyFrom(trans);
-         for (byte slot = 0; slot < 14; slot = (byte)(slot + 1))
+         for (byte slot = 0; slot < 14; ++slot)
          {
             if (stock[slot] != 0)
             {
@@ -563,8 +563,8 @@ public class World implements Persistable
       Pattern pattern = spec.toPattern();
       // The spec is removed before the vehicle takes its place.
       this.removePiece(spec);
-      Vehicle vehicle;
-      (vehicle = lane.createVehicle(pattern, pos, dir)).index = index;
+      Vehicle vehicle = lane.createVehicle(pattern, pos, dir);
+      vehicle.index = index;
       return vehicle;
    }
 
@@ -586,7 +586,7 @@ public class World implements Persistable
          if ((1 << dir & piece.footprint) != 0)
          {
             int pos = index + Directions8.OFFSETS[dir];
-            for (int around = 0; around < 8; around = (byte)(around + 1))
+            for (int around = 0; around < 8; ++around)
             {
                this.grid.refresh(Directions8.OFFSETS[around] + pos);
             }

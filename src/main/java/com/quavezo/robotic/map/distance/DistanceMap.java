@@ -84,7 +84,7 @@ public class DistanceMap extends GridBase
       byte low = (byte)(value - 1);
       byte high = (byte)(value + 1);
 
-      for (byte dir = 0; dir < 4; dir = (byte)(dir + 1))
+      for (byte dir = 0; dir < 4; ++dir)
       {
          int neighbour = Directions4.OFFSETS[dir] + center;
 

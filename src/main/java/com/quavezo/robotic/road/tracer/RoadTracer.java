@@ -56,7 +56,7 @@ public class RoadTracer
     * Returns the steps taken, or -1 with the tracer reset on a dead end or a loop back to start;
     * on success the end is the first marked cell reached.
     */
-   public final int followRoad2(int start, byte fromDir)
+   public final int followRoad(int start, byte fromDir)
    {
       int steps = 0;
       int pos = start;
@@ -65,7 +65,7 @@ public class RoadTracer
       {
          byte exits = CellMath.clearBit(this.view.getMark(pos), fromDir);
          // Each unmarked road cell must have exactly one exit besides the one entered from.
-         assert (byte)Integer.bitCount(exits) == 1 : "" + (int)exits;
+         assert Integer.bitCount(exits) == 1 : "" + exits;
 
          byte dir;
          if ((dir = CellMath.firstBit(exits)) == -1)
@@ -102,20 +102,20 @@ public class RoadTracer
    public final boolean resolveCross(int pos)
    {
       byte mark = this.view.getMark(pos);
-      if ((byte)Integer.bitCount(mark) != 2)
+      if (Integer.bitCount(mark) != 2)
       {
          this.reset();
          return false;
       }
 
-      int first = this.followRoad2(pos, CellMath.nthBit(mark, 0));
-      int second = this.followRoad2(pos, CellMath.nthBit(mark, 1));
+      int first = this.followRoad(pos, CellMath.nthBit(mark, 0));
+      int second = this.followRoad(pos, CellMath.nthBit(mark, 1));
       if (first != -1 && second != -1)
       {
          // Keep the shorter of both roads
          if (second > first)
          {
-            this.followRoad2(pos, CellMath.nthBit(mark, 0));
+            this.followRoad(pos, CellMath.nthBit(mark, 0));
          }
 
          return true;
@@ -135,7 +135,7 @@ public class RoadTracer
    @Override
    public String toString()
    {
-      return CellMath.format(this.endPos) + "[" + (int)this.endDir + "]";
+      return CellMath.format(this.endPos) + "[" + this.endDir + "]";
    }
 
    public final int walk()

@@ -57,14 +57,14 @@ public class RoadTracerTest
    @Test
    public void followsToAMarkedEndButNotRoundALoopOrIntoADeadEnd()
    {
-      assertEquals(5, tracer.followRoad2(at(1, 0), W));
+      assertEquals(5, tracer.followRoad(at(1, 0), W));
       assertEquals("(6,0)[3]", tracer.toString());
-      assertEquals(-1, tracer.followRoad2(at(10, 10), S));
+      assertEquals(-1, tracer.followRoad(at(10, 10), S));
       assertFalse(tracer.isSet());
       if (RoadTracer.class.desiredAssertionStatus())
-         assertThrows(AssertionError.class, () -> tracer.followRoad2(at(20, 20), W));
+         assertThrows(AssertionError.class, () -> tracer.followRoad(at(20, 20), W));
       else
-         assertEquals(-1, tracer.followRoad2(at(20, 20), W));
+         assertEquals(-1, tracer.followRoad(at(20, 20), W));
    }
 
    @Test
