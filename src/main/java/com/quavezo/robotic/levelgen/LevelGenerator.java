@@ -283,11 +283,11 @@ public class LevelGenerator {
         }
         for (y = 0; y < this.map.height; y++) {
             for (x = 0; x < this.map.width; x++) {
-                int index2 = CellMath.pack(x, y);
-                if (this.map.ring(index2) == 0) {
-                    this.map.clear(index2);
+                int index = CellMath.pack(x, y);
+                if (this.map.ring(index) == 0) {
+                    this.map.clear(index);
                 } else {
-                    this.map.setTile(index2, (byte) 12);
+                    this.map.setTile(index, (byte) 12);
                 }
             }
         }
@@ -307,37 +307,37 @@ public class LevelGenerator {
                         }
                     }
                 }
-                int lakeNeed = (int) (this.lakeRatio * area);
-                int treeNeed = (int) (treeRatio * area);
-                int rockNeed = (int) (rockRatio * area);
-                int riverNeed = (int) (this.riverRatio * area);
-                int lakeNeed2 = lakeNeed - fillCount[8];
+                int lakeQuota = (int) (this.lakeRatio * area);
+                int treeQuota = (int) (treeRatio * area);
+                int rockQuota = (int) (rockRatio * area);
+                int riverQuota = (int) (this.riverRatio * area);
+                int lakeNeed = lakeQuota - fillCount[8];
                 // Quotas add a fixed minimum to the area share, e.g. 4 + (int)(0.0028 * 9216) = 4
                 // + 25 = 29 trees on 96x96.
-                int treeNeed2 = this.minTrees + treeNeed - fillCount[4];
-                int rockNeed2 = minRocks + rockNeed - fillCount[5];
-                int riverNeed2 = this.minRivers + riverNeed - fillCount[6];
-                if (lakeNeed2 <= 0 && treeNeed2 <= 0 && rockNeed2 <= 0 && riverNeed2 <= 0) {
+                int treeNeed = this.minTrees + treeQuota - fillCount[4];
+                int rockNeed = minRocks + rockQuota - fillCount[5];
+                int riverNeed = this.minRivers + riverQuota - fillCount[6];
+                if (lakeNeed <= 0 && treeNeed <= 0 && rockNeed <= 0 && riverNeed <= 0) {
                     break;
                 }
                 // Shortfalls are padded by 3 so a round that places slightly short still tends to
                 // reach the target.
-                if (lakeNeed2 > 0) {
-                    lakeNeed2 += 3;
+                if (lakeNeed > 0) {
+                    lakeNeed += 3;
                 }
-                if (treeNeed2 > 0) {
-                    treeNeed2 += 3;
+                if (treeNeed > 0) {
+                    treeNeed += 3;
                 }
-                if (rockNeed2 > 0) {
-                    rockNeed2 += 3;
+                if (rockNeed > 0) {
+                    rockNeed += 3;
                 }
-                if (riverNeed2 > 0) {
-                    riverNeed2 += 3;
+                if (riverNeed > 0) {
+                    riverNeed += 3;
                 }
-                scatterTiles(this.map, (byte) 8, (byte) -1, (byte) -1, lakeNeed2, 2, -268435457, 0, overrideRequirements);
-                placeTileGroup(this.map, (byte) 4, (byte) 3, Byte.MAX_VALUE, treeNeed2, overrideRequirements);
-                placeTileGroup(this.map, (byte) 5, (byte) 1, (byte) 1, rockNeed2, overrideRequirements);
-                placeTileGroup(this.map, (byte) 6, (byte) -1, (byte) -1, riverNeed2, overrideRequirements);
+                scatterTiles(this.map, (byte) 8, (byte) -1, (byte) -1, lakeNeed, 2, -268435457, 0, overrideRequirements);
+                placeTileGroup(this.map, (byte) 4, (byte) 3, Byte.MAX_VALUE, treeNeed, overrideRequirements);
+                placeTileGroup(this.map, (byte) 5, (byte) 1, (byte) 1, rockNeed, overrideRequirements);
+                placeTileGroup(this.map, (byte) 6, (byte) -1, (byte) -1, riverNeed, overrideRequirements);
                 retries++;
             } else {
                 break;
@@ -345,11 +345,11 @@ public class LevelGenerator {
         }
         for (int y2 = 0; y2 < height; y2++) {
             for (int x2 = 0; x2 < width; x2++) {
-                int index3 = CellMath.pack(x2, y2);
+                int index = CellMath.pack(x2, y2);
                 byte typeNear = this.map.typeAt(x2, y2);
-                byte flags = this.map.flags(index3);
-                if (typeNear != 0 && this.map.type(index3) == 0 && ((typeNear == 1 || typeNear == 2) && flags == 0 && RandomGen.chance(0.02d))) {
-                    this.map.place(index3, 7, RandomGen.nextInt(4));
+                byte flags = this.map.flags(index);
+                if (typeNear != 0 && this.map.type(index) == 0 && ((typeNear == 1 || typeNear == 2) && flags == 0 && RandomGen.chance(0.02d))) {
+                    this.map.place(index, 7, RandomGen.nextInt(4));
                 }
             }
         }
@@ -414,9 +414,9 @@ public class LevelGenerator {
         }
         for (y = 0; y < this.map.height; y++) {
             for (x = 0; x < this.map.width; x++) {
-                int index4 = CellMath.pack(x, y);
-                if (this.map.type(index4) == 12) {
-                    this.map.place(index4, 0, 0);
+                int index = CellMath.pack(x, y);
+                if (this.map.type(index) == 12) {
+                    this.map.place(index, 0, 0);
                 }
             }
         }
@@ -687,9 +687,9 @@ public class LevelGenerator {
         int index;
         for (int y = 0; y < this.map.height; y++) {
             for (int x = 0; x < this.map.width; x++) {
-                int index2 = CellMath.pack(x, y);
-                if (this.map.level(index2) == 0) {
-                    this.map.setOutside(index2, true);
+                int pos = CellMath.pack(x, y);
+                if (this.map.level(pos) == 0) {
+                    this.map.setOutside(pos, true);
                 }
             }
         }
@@ -796,13 +796,13 @@ public class LevelGenerator {
             if (y3 < -4 || y3 > 4) {
                 for (int x3 = -5; x3 <= 5; x3++) {
                     if (x3 < -4 || x3 > 4) {
-                        int regionOffset2 = CellMath.offset(spawnTile, y3, x3);
-                        byte original = this.costGrid.cell(regionOffset2);
+                        int regionOffset = CellMath.offset(spawnTile, y3, x3);
+                        byte original = this.costGrid.cell(regionOffset);
                         if (original > maxHeight) {
-                            this.costGrid.setCell(regionOffset2, maxHeight);
+                            this.costGrid.setCell(regionOffset, maxHeight);
                         }
                         if (original < minHeight) {
-                            this.costGrid.setCell(regionOffset2, minHeight);
+                            this.costGrid.setCell(regionOffset, minHeight);
                         }
                     }
                 }
@@ -880,14 +880,14 @@ public class LevelGenerator {
         for (int x2 = 0; x2 < mapWidth; x2++) {
             for (int y2 = 0; y2 < mapHeight; y2++) {
                 int edgeDistance = Math.min(Math.min(Math.min(x2, (mapWidth - 1) - x2), y2), (mapHeight - 1) - y2);
-                float value3 = heightValues[x2][y2];
+                float value = heightValues[x2][y2];
                 // flatten terrain towards the map border
                 if (edgeDistance < 8) {
                     // Scales linearly, e.g. a cell 4 tiles from the edge keeps 4 / 8 = half its
                     // height.
-                    value3 *= edgeDistance / 8.0f;
+                    value *= edgeDistance / 8.0f;
                 }
-                this.costGrid.setCellAt(x2, y2, (byte) MathUtil.clamp(0.0f, maxCost, value3));
+                this.costGrid.setCellAt(x2, y2, (byte) MathUtil.clamp(0.0f, maxCost, value));
             }
         }
         this.costGrid.computeDistances();
