@@ -43,7 +43,7 @@ import pka.util.event.ListenerList;
 
 public class World implements Persistable
 {
-   public static final Registration LOGGER = new ClassLogger(World.class);
+   public static final Registration TYPE = new ClassRegistration(World.class);
    public transient Scheduler scheduler;
 
    public transient RoadNetwork roadNetwork;
@@ -394,7 +394,7 @@ public class World implements Persistable
       this.nextId = reader.input.readInt();
       this.seed = reader.input.readInt();
 
-      this.lanes = (Junction[])reader.arrays.readArray(Junction.LOGGER);
+      this.lanes = (Junction[])reader.arrays.readArray(Junction.TYPE);
 
       for (Object agent : agentRegistry.toArray())
       {

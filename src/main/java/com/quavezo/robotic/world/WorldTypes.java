@@ -20,13 +20,13 @@ public final class WorldTypes
 {
    public static void registerAll(ClassRegistry registry)
    {
-      registry.register(World.LOGGER);
-      registry.register(Junction.LOGGER);
+      registry.register(World.TYPE);
+      registry.register(Junction.TYPE);
       registry.register(ShortStack.TYPE);
       for (Class type : new Class[] {GridSpace.class, Spawner.class, Controller.class,
          Generator.class, Vehicle.class, Transit.class, PieceSpec.class, Pattern.class})
       {
-         registry.register(new ClassLogger(type));
+         registry.register(new ClassRegistration(type));
       }
    }
 }

@@ -1,7 +1,7 @@
 package com.quavezo.robotic.world.agent.lane;
 
 import com.quavezo.robotic.model.pattern.catalog.shape.Pattern;
-import com.quavezo.robotic.world.ClassLogger;
+import com.quavezo.robotic.world.ClassRegistration;
 import com.quavezo.robotic.world.World;
 import com.quavezo.robotic.world.agent.Actor;
 import com.quavezo.robotic.world.agent.Walker;
@@ -23,7 +23,7 @@ import pka.serial.stream.ObjectWriter;
  */
 public class Junction extends Walker
 {
-   public static final Registration LOGGER = new ClassLogger(Junction.class);
+   public static final Registration TYPE = new ClassRegistration(Junction.class);
 
    /**
     * How many actors have left a lane, counted over all lanes.

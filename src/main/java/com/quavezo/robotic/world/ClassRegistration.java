@@ -10,11 +10,11 @@ import pka.serial.Registration;
  * which ClassRegistry keeps for array dimensions. Instances are made through the class's byte
  * constructor, or through its no-argument one when it has none; either may be private.
  */
-public class ClassLogger extends Registration
+public class ClassRegistration extends Registration
 {
    private final Constructor constructor;
 
-   public ClassLogger(Class type)
+   public ClassRegistration(Class type)
    {
       super(type.getName().hashCode() & 0x0fffffff, type);
       Constructor found;
