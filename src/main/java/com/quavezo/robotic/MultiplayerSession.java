@@ -50,7 +50,7 @@ public final class MultiplayerSession extends MenuScreen {
 	SetupMessages session;
 	LinkReader linkReader;
 	private ConnectionLinkListener listener;
-	private LevelMap levelData;
+	private LevelMap levelMap;
 	private Thread loadThread;
 	private PacketTransport transport;
 	
@@ -129,7 +129,7 @@ public final class MultiplayerSession extends MenuScreen {
 					activity.multiplayer.startServer(connection, (byte) (playerSlot + 1));
 
 					if (loadSlot == -1) {
-						activity.multiplayer.startLevel(levelData, slotIndex);
+						activity.multiplayer.startLevel(levelMap, slotIndex);
 					} else {
 						activity.multiplayer.loadSavegame(loadSlot);
 					}
@@ -207,7 +207,7 @@ public final class MultiplayerSession extends MenuScreen {
 	private void applyLevel(LevelMap map) {
 		if (host) {
 			map.prepare();
-			levelData = map;
+			levelMap = map;
 		}
 		setupScreen.dialogLayer.show(setupScreen.waitingForPlayerDialog);
 		session.ready();
@@ -249,7 +249,7 @@ public final class MultiplayerSession extends MenuScreen {
 	public void onHide() {
 		super.onHide();
 		
-		levelData = null;
+		levelMap = null;
 		if (loadThread != null) {
 			loadThread.interrupt();
 			loadThread = null;

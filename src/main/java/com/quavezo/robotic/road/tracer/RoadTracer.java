@@ -44,11 +44,11 @@ public class RoadTracer
       return this;
    }
 
-   public final RoadTracer setStart(int pos, byte mark)
+   public final RoadTracer setStart(int pos, byte dir)
    {
-      assert mark >= 0;
+      assert dir >= 0;
       this.endPos = pos;
-      this.endDir = mark;
+      this.endDir = dir;
       return this;
    }
 
